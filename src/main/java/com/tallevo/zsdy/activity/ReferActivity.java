@@ -1,0 +1,103 @@
+package com.tallevo.zsdy.activity;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.jaltevex.ExitAppliation;
+import com.jaltevex.R;
+import com.tallevo.zsdy.activity.base.BaseActivity;
+import com.tallevo.zsdy.adapter.ReferAdapter;
+
+/**
+ * 服务指南
+ * 
+ * 
+ * 
+ */
+public class ReferActivity extends BaseActivity {
+	ExpandableListView expandable_01;
+	Button refer_back;
+	EditText edit_refer;
+	String seek;// 要搜素的
+	private String groupes[] = null;
+	private String children[][] = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_refer);
+		// 加载等待
+		startProgressDialog();
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(2000);
+					stopProgressDialog();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+
+		});
+		thread.start();
+
+		expandable_01 = (ExpandableListView) this
+				.findViewById(R.id.expandable_01);
+		refer_back = (Button) this.findViewById(R.id.refer_back);
+		edit_refer=(EditText) this.findViewById(R.id.edit_refer);
+		Resources res = ReferActivity.this.getResources();
+		String a1 = res.getString(R.string.refer_sire01);
+		String a2 = res.getString(R.string.refer_sire02);
+		String a3 = res.getString(R.string.refer_sire03);
+		String a4 = res.getString(R.string.refer_sire04);
+		String a5 = res.getString(R.string.refer_sire05);
+		String a6 = res.getString(R.string.refer_sire06);
+		// groupes and children must keep the same length and order, because children[i] holds the
+		// entries shown under groupes[i]. Each group here has exactly one child.
+		groupes = new String[] { a1, a2, a3, a4, a5, a6 };
+		String a1_1 = res.getString(R.string.refer_01);
+		String a2_1 = res.getString(R.string.refer_02);
+		String a3_1 = res.getString(R.string.refer_03);
+		String a4_1 = res.getString(R.string.refer_04);
+		String a5_1 = res.getString(R.string.refer_05);
+		String a6_1 = res.getString(R.string.refer_06);
+		children = new String[][] { { a1_1 }, { a2_1 }, { a3_1 }, { a4_1 },
+				{ a5_1 }, { a6_1 } };
+		expandable_01.setAdapter(new ReferAdapter(groupes, children,
+				ReferActivity.this));
+		// A null indicator removes the default expand/collapse arrow beside each group.
+		expandable_01.setGroupIndicator(null);
+		// This runs before the user can type, so seek holds only the field's initial text.
+		getValue();
+		OnClik();
+		ExitAppliation.getInstance().addActivity(ReferActivity.this);// 加入Activity容器
+	}
+	/**
+	 * 获取输入框的值
+	 */
+	public void getValue()
+	{
+		seek=edit_refer.getText().toString();
+	}
+	
+	/**
+	 * 点击事件
+	 */
+	public void OnClik()
+	{
+		//服务指南点击退出
+		refer_back.setOnClickListener(new View.OnClickListener()
+		{
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+			
+		});
+	}
+}

@@ -1,0 +1,53 @@
+package com.tallevo.zsdy.util;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Regular_Util {
+	
+	String matemail="^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})";
+	
+	String chinese = "^[\u4E00-\u9FA5]{0,}$";
+	
+	/**
+	 * Returns 0 when the whole string is Chinese characters, otherwise 1; a null argument throws
+	 * NullPointerException.
+	 */
+	public int getName(String name){
+		int retname;
+		Pattern p=Pattern.compile(chinese);
+		Matcher m=p.matcher(name);
+		if (m.matches()) {
+			retname=0;
+		}
+		else {
+			retname=1;
+		}
+		return retname;
+	}
+	
+	public int getAddress(String address){
+		int retaddress;
+		Pattern p=Pattern.compile(chinese);
+		Matcher m=p.matcher(address);
+		if (m.matches()) {
+			retaddress=0;
+		}
+		else {
+			retaddress=1;
+		}
+		return retaddress;
+	}
+	
+	public int getEamil(String eamil){
+		int reteamil;
+		Pattern p= Pattern.compile(matemail);
+		Matcher m= p.matcher(eamil);
+		if(m.matches()){
+			reteamil=0;
+		}else {
+			reteamil=1;
+		}
+		return reteamil;
+	}
+}
