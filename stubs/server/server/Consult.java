@@ -1,0 +1,8 @@
+/* Part of the back-end stand-in (see BackEnd): the interfaces of one part of the app. */
+package server;
+
+class Consult {
+
+	static void register(BackEnd be) {
+	}
+}
