@@ -49,7 +49,7 @@ public class Regist3Activity extends Activity {
 				Bundle bundel = new Bundle();
 				bundel.putString("phone_number", CommonFields.member_mobile);
 				bundel.putString("pwd", CommonFields.member_pwd);
-				bundel.putString("u_name", "");
+				bundel.putString("name", "");
 				bundel.putString("func_name", "");
 				bundel.putString("func_img", "");
 				intent.putExtras(bundel);

@@ -53,6 +53,7 @@ public class MapView extends View {
 		for (Overlay o : overlays) o.draw(canvas, this);
 		paint.setColor(Color.DKGRAY);
 		paint.setTextSize(24);
-		canvas.drawText("缩放级别 " + controller.zoom, 12, getHeight() - 12, paint);
+		String zoom = "缩放级别 " + controller.zoom;
+		canvas.drawText(zoom, getWidth() - 12 - paint.measureText(zoom), getHeight() - 12, paint);
 	}
 }
