@@ -1,5 +1,6 @@
 package com.tallevo.zsdy.activity;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -13,6 +14,8 @@ import android.widget.Toast;
 import com.jaltevex.ExitAppliation;
 import com.jaltevex.R;
 import com.tallevo.zsdy.activity.base.BaseActivity;
+import com.tallevo.zsdy.db.DBHelp;
+import com.tallevo.zsdy.db.DBTableConsult;
 import com.tallevo.zsdy.util.Regular_Util;
 
 /**
@@ -139,6 +142,15 @@ public class PersonalActivity extends BaseActivity implements
 								Toast.makeText(PersonalActivity.this.getApplicationContext(),
 										"邮箱输入错误", Toast.LENGTH_SHORT).show();
 							} else {
+								// 保存资料，完成资料界面读出显示
+								ContentValues values = new ContentValues();
+								values.put(DBTableConsult.TableField.NAME, name);
+								values.put(DBTableConsult.TableField.AGE, age);
+								values.put(DBTableConsult.TableField.SEX, sex);
+								values.put(DBTableConsult.TableField.ADDRESS, address);
+								values.put(DBTableConsult.TableField.MAILBOX, mailbox);
+								DBHelp.getInstance(getApplicationContext()).getWritableDatabase()
+										.insert(DBTableConsult.TableName, null, values);
 								//当数据正确时，跳到完成资料界面
 								intent = new Intent(PersonalActivity.this,
 										FinishdataActivity.class);

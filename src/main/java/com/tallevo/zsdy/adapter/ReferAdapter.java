@@ -1,0 +1,13 @@
+package com.tallevo.zsdy.adapter;
+
+import android.content.Context;
+
+/**
+ * 服务指南说明的可展开列表，行样式同健康档案。
+ */
+public class ReferAdapter extends HealthAdapter {
+
+	public ReferAdapter(String[] groupes, String[][] children, Context context) {
+		super(groupes, children, context);
+	}
+}
