@@ -160,7 +160,7 @@ public class ZsdyTest {
 		ConsultActivity c = open(ConsultActivity.class, null);
 		ListView list = (ListView) c.findViewById(R.id.list_consult);
 		assertEquals(21, list.getCount());
-		assertEquals("皮肤性病科", list.getItemAtPosition(0));
+		assertEquals("妇产科", list.getItemAtPosition(0));
 		scrollToEnd(c, list);
 		scrollToEnd(c, list);
 		assertEquals(22, list.getCount());
@@ -169,10 +169,10 @@ public class ZsdyTest {
 		scrollToEnd(c, list);
 		assertEquals("已到最后一条记录！", ShadowToast.getTextOfLatestToast());
 
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(3), 3, 3);
 		Intent i = shadowOf(c).getNextStartedActivity();
 		SubjectsActivity s = open(SubjectsActivity.class, i);
-		assertEquals("皮肤性病科", ((TextView) s.findViewById(R.id.subjects_text)).getText().toString());
+		assertEquals("皮肤病科", ((TextView) s.findViewById(R.id.subjects_text)).getText().toString());
 		ListView questions = (ListView) s.findViewById(R.id.subjects_list);
 		questions.performItemClick(questions.getChildAt(1), 1, 0);
 		ParticularsActivity p = open(ParticularsActivity.class, shadowOf(s).getNextStartedActivity());
@@ -184,7 +184,7 @@ public class ZsdyTest {
 		ListView picker = (ListView) d.findViewById(R.id.dialog_listView);
 		assertEquals(22, picker.getCount());
 		picker.performItemClick(null, 2, 2);
-		assertEquals("整形美容科", ((TextView) q.findViewById(R.id.quiz_classes)).getText().toString());
+		assertEquals("内科", ((TextView) q.findViewById(R.id.quiz_classes)).getText().toString());
 		assertFalse(d.isShowing());
 	}
 

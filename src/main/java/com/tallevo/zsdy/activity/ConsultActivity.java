@@ -267,7 +267,6 @@ private void setFooterStatus(ListView listView)
 				intent=new Intent( ConsultActivity.this,SubjectsActivity.class );
 				// "select" carries the clicked row's 0-based position.
 				intent.putExtra( "select",arg2 );
-				intent.putExtra( "dep_name",consult_string[arg2] );
 				startActivity( intent );
 			}
 		});

@@ -17,8 +17,7 @@ import com.tallevo.zsdy.adapter.SubjectsAdapter;
 import com.tallevo.zsdy.widget.xlistview.XListView;
 
 /**
- * The header shows the department named by the "dep_name" extra, else the one chosen by the
- * "select" extra. Tapping a row opens
+ * The header shows the department chosen by the "select" extra. Tapping a row opens
  * ParticularsActivity with that row's position.
  */
 public class SubjectsActivity extends BaseActivity implements AdapterView.OnItemClickListener{
@@ -124,10 +123,6 @@ public class SubjectsActivity extends BaseActivity implements AdapterView.OnItem
 			break;
 		default:
 			break;
-		}
-		// 就医咨询列表传来所选科室的名称时，以它为准
-		if (getIntent().getStringExtra("dep_name") != null) {
-			subjects_text.setText(getIntent().getStringExtra("dep_name"));
 		}
 
 		subjectsAdapter = new SubjectsAdapter(getApplicationContext());
