@@ -491,9 +491,6 @@ public class AttentionHospitalActivity extends Activity  implements AbsListView.
 	}
 	private void resetIt(){
 		page=1;
-		// From here on the page size is 5 instead of the initial 5000, so later requests on every
-		// tab fetch 5 rows per page.
-		page_rows=5;
 		firstVisibleItem=0;
 		data= new ItemM_Entity();
 	}

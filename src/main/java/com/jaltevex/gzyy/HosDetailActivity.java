@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,10 +99,10 @@ public class HosDetailActivity extends Activity {
 			switch (msg.what) {
 			case IS_GUANZHU:
 				if(resule_sucess.equals("1")){//关注
-					btn_qxgz.setVisibility(View.GONE); 
+					btn_gz.setVisibility(View.GONE); 
 				}
 				if(resule_sucess.equals("0")){//没关注
-					btn_gz.setVisibility(View.GONE); 
+					btn_qxgz.setVisibility(View.GONE); 
 				}
 				break;
 			}
@@ -149,7 +150,12 @@ public class HosDetailActivity extends Activity {
 	}
 	
 	 private boolean isInstallByread(String packageName) {
-	    return new File("/data/data/" + packageName).exists();
+	    try {
+	        getPackageManager().getPackageInfo(packageName, 0);
+	        return true;
+	    } catch (PackageManager.NameNotFoundException e) {
+	        return false;
+	    }
 	}
 	protected void guanzhu_tijiao_no() {//取消关注 
 		showCustomDialog();
@@ -356,8 +362,8 @@ public class HosDetailActivity extends Activity {
 			resule_sucess = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/result");
-			//加入关注医院列表
-			if (resule_sucess.equals("2")) {//成功
+			//加入关注医院列表（列表未曾取得时不加，留待关注页从服务器取）
+			if (resule_sucess.equals("2") && CommonFields.areaItems_guanzhu.getItems().size() > 0) {//成功
 				
 				 Item_Entity item = new Item_Entity();
 				item.setHospitalID(CommonFields.hos_id);

@@ -264,13 +264,15 @@ public class SubmitActivity extends Activity implements OnClickListener{
     		if("".equals(the_name.getText().toString())){
     			ssbuil= Android_Method.GetStringBuilder(Color.RED, "请填写预约人姓名！");
     			the_name.setError(ssbuil);
-    			Toast.makeText(SubmitActivity.this, "请填写密码！", Toast.LENGTH_LONG).show();
+    			Toast.makeText(SubmitActivity.this, "请填写姓名！", Toast.LENGTH_LONG).show();
     		}
     	}else{
     		if(!Android_Method.isMobileNO(the_mobile.getText().toString())){
     			ssbuil= Android_Method.GetStringBuilder(Color.RED, "请填写正确的手机号码！");
     			the_mobile.setError(ssbuil);
     			Toast.makeText(SubmitActivity.this, "请填写正确的手机号码！", Toast.LENGTH_LONG).show();
+    		}else{
+    			Toast.makeText(SubmitActivity.this, "请选择就诊日期！", Toast.LENGTH_LONG).show();
     		}
     	}
     }
