@@ -30,7 +30,7 @@ public class BackEnd {
 
 	private static BackEnd running;
 	private final HttpServer http;
-	private final Map<String, Function<Req, Object>> routes = new HashMap<>();
+	private final Map<String, Function<Req, Object>> routes = new java.util.concurrent.ConcurrentHashMap<>();
 	public final Map<String, List<Map<String, String>>> tables = new HashMap<>();
 	/** Every request, newest last: path and body. */
 	public final List<Req> log = Collections.synchronizedList(new ArrayList<>());
@@ -161,11 +161,12 @@ public class BackEnd {
 		String name = req.path.substring(req.path.lastIndexOf('/') + 1);
 		Object out;
 		String type = "text/xml; charset=utf-8";
+		Function<Req, Object> r = routes.get(name);
 		if (name.matches("(?i).+\\.(png|jpg|jpeg|gif)")) {
-			out = BackEnd.class.getResourceAsStream("/picture.png").readAllBytes();
+			// a picture stored by an upload answers under its own name, any other the placeholder
+			out = r != null ? r.apply(req) : BackEnd.class.getResourceAsStream("/picture.png").readAllBytes();
 			type = "image/png";
 		} else {
-			Function<Req, Object> r = routes.get(name);
 			out = r == null ? null : r.apply(req);
 		}
 		if (out instanceof String && ((String) out).trim().startsWith("<!")) type = "text/html; charset=utf-8";
