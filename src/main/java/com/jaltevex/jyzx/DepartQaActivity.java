@@ -74,6 +74,8 @@ public class DepartQaActivity extends Activity implements AbsListView.OnScrollLi
     protected void onNewIntent(Intent intent) {
         tView.setText("\u5c31\u533b\u54a8\u8be2-"
                 + CommonFields.dep_name);
+        page = 1;
+        addFlag = "";
         new Thread(new requestThread()).start();
         super.onNewIntent(intent);
     }
