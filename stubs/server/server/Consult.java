@@ -11,8 +11,8 @@ import java.util.Map;
  * Medical consultation: a department's questions, a question's thread, the asker's replies, the
  * hospital, department and doctor pickers, asking (five a day per mobile) and the picture upload.
  * Tables: ask (a question: AskID, CreateID = the asker's member id, dept_id, Title, TheTime and
- * what the form sent), answer (AskID, DocID or MemberID, Content, TheTime), hospital (HospitalID,
- * HospitalName), doctor (DocID, DocName, DocTitle, DocSex, DocHeadUrl, HospitalID, dep_id),
+ * what the form sent), answer (AskID, DocID or MemberID, Content, TheTime), ask_hospital (HospitalID,
+ * HospitalName) and ask_doctor (DocID, DocName, DocTitle, DocSex, DocHeadUrl, HospitalID, dep_id),
  * picture (PicID, Name and the uploaded bytes in Base64).
  */
 class Consult {
@@ -64,7 +64,7 @@ class Consult {
 		be.route("Mobile_hos_Post4.aspx", req -> {
 			List<Map<String, String>> rows = new ArrayList<>();
 			rows.add(BackEnd.row("HospitalID", "0", "HospitalName", "全部医院"));
-			rows.addAll(be.table("hospital"));
+			rows.addAll(be.table("ask_hospital"));
 			return BackEnd.page(rows, req);
 		});
 		be.route("Mobile_choose_dept_Post.aspx", req -> BackEnd.page(be.rows("dept",
@@ -133,14 +133,14 @@ class Consult {
 
 	/** A doctor's id, name, title, sex and picture. */
 	private static Map<String, String> doctor(BackEnd be, String id) {
-		Map<String, String> d = be.first("doctor", r -> r.get("DocID").equals(id));
+		Map<String, String> d = be.first("ask_doctor", r -> r.get("DocID").equals(id));
 		return d == null ? BackEnd.row() : BackEnd.row("DocID", id, "DocName", d.get("DocName"),
 				"DocTitle", d.get("DocTitle"), "DocSex", d.get("DocSex"), "DocHeadUrl", d.get("DocHeadUrl"));
 	}
 
 	/** The doctors of a department, in one hospital when hosId names one ("0" is all). */
 	private static List<Map<String, String>> doctors(BackEnd be, String hosId, String depId) {
-		return be.rows("doctor", r -> (hosId.isEmpty() || hosId.equals("0") || r.get("HospitalID").equals(hosId))
+		return be.rows("ask_doctor", r -> (hosId.isEmpty() || hosId.equals("0") || r.get("HospitalID").equals(hosId))
 				&& r.get("dep_id").equals(depId));
 	}
 

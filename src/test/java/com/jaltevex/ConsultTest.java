@@ -381,7 +381,7 @@ public class ConsultTest {
 		assertEquals("请选择科室！", ShadowToast.getTextOfLatestToast());
 		ask.findViewById(R.id.quiz_classes).performClick();
 		ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listView);
-		lv.performItemClick(null, 5, 5);
+		lv.performItemClick(null, 8, 8);
 		assertEquals("心理科", text(ask, R.id.quiz_classes));
 		submit(ask);
 		Map<String, String> q = be.table("ask").get(5);
