@@ -116,7 +116,7 @@ public class JbxxActivity extends Activity implements OnClickListener {
 				name = et_name.getText().toString();
 				if ("".equals(name)) {
 					SpannableStringBuilder ssbuilder = Android_Method
-							.GetStringBuilder(Color.RED, "请输入手机号！");
+							.GetStringBuilder(Color.RED, "请输入姓名！");
 					et_name.setError(ssbuilder);
 				} else {
 					sex = et_sex.getText().toString();
