@@ -32,7 +32,7 @@ public class TiWenActivity extends Activity {
 		LinearLayout backLayout = (LinearLayout) findViewById(R.id.linnerListwp1);
 		
 		TextView tView = (TextView) findViewById(R.id.textView1);
-		String titString="血压明细";
+		String titString="体温明细";
 		tView.setText(titString);
 		
 		cornerListView1=(CornerListView)findViewById(R.id.cornerListView_tiwen);		
@@ -63,19 +63,19 @@ public class TiWenActivity extends Activity {
 
 		map = new HashMap<String, Object>();
 		map.put("text", "00:00:00");
-		map.put("text2", "100mmhg");
+		map.put("text2", "36.5℃");
 		map.put("text3", "2014/12/24");
 		listData1.add(map);
 
 		map = new HashMap<String, Object>();
 		map.put("text", "09:10:59");
-		map.put("text2", "110mmhg");
+		map.put("text2", "36.8℃");
 		map.put("text3", "2014/12/24");
 		listData1.add(map);
 
 		map = new HashMap<String, Object>();
 		map.put("text", "05:00:00");
-		map.put("text2", "130mmhg");
+		map.put("text2", "37.2℃");
 		map.put("text3", "2014/12/24");
 		listData1.add(map);
 	}
