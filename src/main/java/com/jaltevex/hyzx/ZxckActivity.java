@@ -235,7 +235,7 @@ public class ZxckActivity extends Activity implements OnScrollListener {
 
 		} else {
 			tvListFooter.setText("向上滑动加载更多");
-			listView1.addFooterView(footerView);
+			listView1.addFooterView(footerView, null, false);
 			// 首次加载时记录底部栏的高度
 			if (firstLoadFlag == 1) {
 				tvListFooterHeight = tvListFooter.getHeight() + 20;
