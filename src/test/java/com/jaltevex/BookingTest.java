@@ -48,10 +48,15 @@ public class BookingTest {
 		be = BackEnd.start();
 	}
 
+	/** Rows the seed data holds, before a test stores its own. */
+	private int orders, requests;
+
 	/** A logged-in member, as log-in leaves CommonFields. */
 	@Before
 	public void logIn() throws Exception {
 		be.load();
+		orders = be.table("order").size();
+		requests = be.table("bedaccompany").size();
 		CommonFields.member_type = "2";
 		CommonFields.member_mobileID = "1";
 		CommonFields.member_mobile = "13800000001";
@@ -142,7 +147,7 @@ public class BookingTest {
 		submit.findViewById(R.id.button_ok).performClick();
 		Ui.settle();
 		assertEquals("预约信息提交成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		Map<String, String> stored = be.table("order").get(0);
+		Map<String, String> stored = be.table("order").get(orders);
 		assertEquals("张三", stored.get("name"));
 		assertEquals("内科", stored.get("department"));
 		assertEquals("13912345678", stored.get("member_mobile"));
@@ -166,7 +171,7 @@ public class BookingTest {
 		ok.performClick();
 		Ui.settle();
 		assertEquals("只可预约今天以后出诊的专家！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertTrue(be.table("order").isEmpty());
+		assertEquals(orders, be.table("order").size());
 	}
 
 	/** Two stops at the bottom load the next page; past the last page the list says so. */
@@ -216,7 +221,7 @@ public class BookingTest {
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Ui.settle();
 		assertEquals("", ((EditText) form.findViewById(R.id.editText_name)).getText().toString());
-		Map<String, String> stored = be.table("bedaccompany").get(0);
+		Map<String, String> stored = be.table("bedaccompany").get(requests);
 		assertEquals("1", stored.get("type"));
 		assertEquals("女", stored.get("sex"));
 		assertEquals("1", stored.get("member_id"));
@@ -235,7 +240,7 @@ public class BookingTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Ui.settle();
 		assertEquals("", ((EditText) form.findViewById(R.id.editText_mobile)).getText().toString());
-		Map<String, String> stored = be.table("bedaccompany").get(0);
+		Map<String, String> stored = be.table("bedaccompany").get(requests);
 		assertEquals("0", stored.get("type"));
 		assertEquals("男", stored.get("sex"));
 		assertEquals("王五", stored.get("user_name"));
@@ -252,7 +257,7 @@ public class BookingTest {
 			order(form, "李四", "六十", "13912345678", "复查");
 			assertEquals("年龄格式有误，请重新填写！", ShadowToast.getTextOfLatestToast());
 		}
-		assertTrue(be.table("bedaccompany").isEmpty());
+		assertEquals(requests, be.table("bedaccompany").size());
 	}
 
 	/** Three requests of one kind a day for one mobile; the fourth is refused and not stored. */
@@ -263,6 +268,6 @@ public class BookingTest {
 			order(form, "王五", "45", "13912345678", "第" + k + "次");
 		}
 		assertEquals("每日提交不能超过三次！", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, be.table("bedaccompany").size());
+		assertEquals(requests + 3, be.table("bedaccompany").size());
 	}
 }

@@ -51,9 +51,13 @@ public class ConsultTest {
 		be = BackEnd.start();
 	}
 
+	/** Questions the seed data holds. */
+	private int asks;
+
 	@Before
 	public void reset() throws Exception {
 		be.load();
+		asks = be.table("ask").size();
 		CommonFields.member_type = "1";
 		CommonFields.member_mobileID = "";
 		CommonFields.member_mobile = null;
@@ -332,7 +336,7 @@ public class ConsultTest {
 		pick(ask, R.id.quiz_classes_dept, "内科");
 		submit(ask);
 		assertEquals("请选择医生！", ShadowToast.getTextOfLatestToast());
-		assertEquals(5, be.table("ask").size());
+		assertEquals(asks, be.table("ask").size());
 	}
 
 	@Test
@@ -346,8 +350,8 @@ public class ConsultTest {
 			submit(ask);
 		}
 		assertEquals("同一手机号每日提交不能超过五次！", ShadowToast.getTextOfLatestToast());
-		assertEquals(5 + 5, be.table("ask").size());
-		assertEquals("第5个问题", be.table("ask").get(9).get("Title"));
+		assertEquals(asks + 5, be.table("ask").size());
+		assertEquals("第5个问题", be.table("ask").get(asks + 4).get("Title"));
 	}
 
 	@Test
@@ -384,7 +388,7 @@ public class ConsultTest {
 		lv.performItemClick(null, 8, 8);
 		assertEquals("心理科", text(ask, R.id.quiz_classes));
 		submit(ask);
-		Map<String, String> q = be.table("ask").get(5);
+		Map<String, String> q = be.table("ask").get(asks);
 		assertEquals(List.of("王芳", "13600000006", "6", "经常失眠"),
 				List.of(q.get("asker_name"), q.get("mobile_num"), q.get("dept_id"), q.get("Title")));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
