@@ -1,9 +1,12 @@
 /*
  * Part of the back-end stand-in (see BackEnd): log-in, registration and its code, password,
- * the latest version and its package file, the hospitals to pick at registration, card query.
+ * the latest version and its package file, the hospitals to pick at registration (with their
+ * places on the guide map), card information.
  */
 package server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 class Core {
@@ -18,8 +21,16 @@ class Core {
 			String url = v.get("file_url");
 			be.route(url.substring(url.lastIndexOf('/') + 1), req -> packageFile());
 		}
-		be.route("Mobile_hos_Post5.aspx", req -> BackEnd.page(
-				be.rows("hospital", r -> r.get("HospitalName").contains(req.s("searchtext"))), req));
+		be.route("Mobile_hos_Post5.aspx", req -> {
+			List<Map<String, String>> out = new ArrayList<>();
+			for (Map<String, String> h : be.rows("hospital", r -> r.get("HospitalName").contains(req.s("searchtext")))) {
+				Map<String, String> place = be.first("hos_map", r -> r.get("HospitalID").equals(h.get("HospitalID")));
+				Map<String, String> row = BackEnd.row("HospitalID", h.get("HospitalID"), "HospitalName", h.get("HospitalName"));
+				if (place != null) { row.put("lat", place.get("lat")); row.put("lng", place.get("lng")); }
+				out.add(row);
+			}
+			return BackEnd.page(out, req);
+		});
 		be.route("Mobile_GetCode_Post.aspx", req -> {
 			if (!req.s("mobile").matches("1\\d{10}")) return BackEnd.response("result", "0", "mobile", req.s("mobile"));
 			// stands in for the text message a real server sends
@@ -36,7 +47,7 @@ class Core {
 			return BackEnd.response("passresult", "1", "errorstr", "密码修改成功，");
 		});
 		be.route("mobile_query.aspx", req -> {
-			Map<String, String> c = be.first("card", r -> r.get("card_number").equals(req.s("cardnumber")));
+			Map<String, String> c = be.first("card_info", r -> r.get("Card_number").equals(req.s("cardnumber")));
 			if (c == null) return BackEnd.response("name", "");
 			String[] f = { "postid", "person", "enable", "cardtype", "total_money", "freeze_money", "available_money",
 					"name", "sex", "phone", "num", "saledate" };

@@ -42,9 +42,9 @@ public class CoreTest {
 	@Test
 	public void cardInformationShowsTheServersFields() {
 		Activity a = Robolectric.buildActivity(USERINFO_JALTEVEX.class,
-				new Intent().putExtra("card_number", "88000001")).setup().get();
+				new Intent().putExtra("card_number", "6200001001")).setup().get();
 		Ui.settle();
-		assertEquals("张三", text(a, R.id.name));
+		assertEquals("李明", text(a, R.id.name));
 		assertEquals("健康卡", text(a, R.id.tv_cardtype));
 		assertEquals("320.00", text(a, R.id.tv_available_money));
 		assertEquals("2015-12-31", text(a, R.id.tv_saledate));
@@ -56,7 +56,7 @@ public class CoreTest {
 		System.setProperty("http.proxyPort", "1");
 		try {
 			Activity a = Robolectric.buildActivity(USERINFO_JALTEVEX.class,
-					new Intent().putExtra("card_number", "88000001")).setup().get();
+					new Intent().putExtra("card_number", "6200001001")).setup().get();
 			Ui.settle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(NoWebActivity.class.getName(), next.getComponent().getClassName());
@@ -80,8 +80,8 @@ public class CoreTest {
 		((EditText) a.findViewById(R.id.SoText)).setText("中医");
 		a.findViewById(R.id.SoBtn).performClick();
 		Ui.settle();
-		assertEquals(39928000, map.getMapCenter().getLatitudeE6());
-		assertEquals(116388000, map.getMapCenter().getLongitudeE6());
+		assertEquals(39980000, map.getMapCenter().getLatitudeE6());
+		assertEquals(116316000, map.getMapCenter().getLongitudeE6());
 
 		((EditText) a.findViewById(R.id.SoText)).setText("没有这家");
 		a.findViewById(R.id.SoBtn).performClick();
