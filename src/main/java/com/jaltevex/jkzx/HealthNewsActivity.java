@@ -152,6 +152,7 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 		new Thread(new Thread_readWeb()).start();
 		// 开启子线程获取收藏和分享数量
 		new Thread(new Thread_getNumber()).start();
+		Android_Method.sendSpecBroadCast(this, "getBlackWord");// 获取禁用词，禁用词到达后才能发送评论
 		ExitAppliation.getInstance().addActivity(this);
 	}
 
@@ -277,7 +278,7 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 		{
 			top_id = "0";
 		}
-		String mobile = "";
+		String mobile = CommonFields.member_mobile;
 		if (CommonFields.member_mobile == null)
 		{
 			mobile = "";
@@ -300,7 +301,6 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 		request_result = Android_Method.httpClientPost(HealthNewsActivity.this, url_str, xml_str, "utf-8");
 		try
 		{
-			top_id = "";
 			// 解析XML中错误信息
 			result_send = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/result");
 		}
@@ -387,7 +387,7 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 			// 解析XML中错误信息
 			share_result = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/result");
 			CommonFields.shareTitle = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/news_title");
-			CommonFields.shareDesc = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/news_desc");
+			CommonFields.shareStr = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/news_desc");
 			CommonFields.sharePicUrl = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/news_pic");
 		}
 		catch (Exception e)
@@ -582,6 +582,7 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 			if ("2".equals(result_send))
 			{
 				editText_response.setText("");
+				top_id = "0";
 				Android_Method.closePopupKeyBoard(HealthNewsActivity.this);
 				Toast.makeText(HealthNewsActivity.this, temp, Toast.LENGTH_LONG).show();
 				mWebView.reload();
