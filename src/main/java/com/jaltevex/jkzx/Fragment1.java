@@ -324,9 +324,10 @@ public class Fragment1 extends Fragment {
 				}
 			});
 
+			final List<View> pics = advPics;// 焦点图重建或页面移除后，本线程结束
 			new Thread(new Runnable() {
 				public void run() {
-					while (true) {
+					while (pics == advPics && isAdded()) {
 						if (isContinue) {
 							viewHandler.sendEmptyMessage(what.get());
 							whatOption();
@@ -456,7 +457,7 @@ public class Fragment1 extends Fragment {
 		@SuppressLint("NewApi")
 		@Override
 		public void handleMessage(Message msg) {
-			advPager.setCurrentItem(msg.what);
+			advPager.setCurrentItem(msg.what % advPics.size());// 最后一页之后回到第一页
 			super.handleMessage(msg);
 		}
 	};

@@ -380,12 +380,13 @@ public class Fragment2 extends Fragment
 
 			// Ticker thread. Each pass sends the current index to viewHandler and then waits 7 s
 			// in whatOption. The pager itself is only moved on the main thread through that
-			// handler.
+			// handler. It ends once the banner is rebuilt or the fragment is removed.
+			final List<View> pics = advPics;
 			new Thread(new Runnable()
 			{
 				public void run()
 				{
-					while(true){
+					while(pics == advPics && isAdded()){
 						if(isContinue){
 							viewHandler.sendEmptyMessage(what.get());
 							whatOption();
@@ -527,7 +528,7 @@ public class Fragment2 extends Fragment
 		@Override
 		public void handleMessage(Message msg)
 		{
-			advPager.setCurrentItem(msg.what);
+			advPager.setCurrentItem(msg.what % advPics.size());// 最后一页之后回到第一页
 			super.handleMessage(msg);
 		}
 	};
