@@ -5,21 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.widget.ExpandableListView;
-import com.jaltevex.hyzx.MemberCenterActivity;
-import com.tallevo.zsdy.activity.MainActivity;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import android.location.Location;
 import android.location.LocationManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -27,6 +21,7 @@ import android.view.KeyEvent;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,9 +32,14 @@ import com.jaltevex.hyzc.Regist1Activity;
 import com.jaltevex.hyzc.Regist2Activity;
 import com.jaltevex.hyzc.Regist3Activity;
 import com.jaltevex.hyzc.RegistActivity_old;
+import com.jaltevex.hyzx.MemberCenterActivity;
 import com.jaltevex.jyzx.DepartAnswerActivity;
 import com.jaltevex.walk5000.WalkActivity;
+import com.tallevo.zsdy.activity.MainActivity;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -67,19 +67,20 @@ public class CoreTest {
 	@Before
 	public void reset() throws Exception {
 		be.load();
+		be.log.clear();
 		CommonFields.jumpNoWebNum = 0;
 		CommonFields.jumpSelfOnNoWeb = 0;
 		CommonFields.preTime = "";
 		CommonFields.member_type = "1";
 	}
 
-	// --- the start -------------------------------------------------------------------------
+	// --- the start
 
 	@Test
 	public void startShowsLoginChecksVersionAndPostsStepNotification() {
 		JALTEVEX a = Robolectric.buildActivity(JALTEVEX.class).setup().get();
 		Ui.settle();
-		assertTrue(Ui.texts(a.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("升级", "掌上导医", "退出", "登录", "注册", "游客")));
+		assertTrue(Ui.texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("升级", "掌上导医", "退出", "登录", "注册", "游客")));
 		assertTrue(asked("mobile_update.aspx"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -97,16 +98,18 @@ public class CoreTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("现已检测到新版本号为2.0，请及时升级！", shadowOf(d).getMessage().toString());
 		ok(d);
-		Ui.settle();
+		ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(100, progress.getProgress());
+		assertFalse(progress.isShowing());
 		Intent install = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(64 * 1024, new File(install.getData().getPath()).length());
 	}
 
-	/** The version comparison: the same as the server's says so on the home grid's update button. */
+	/** The version comparison, on the home grid's update button: the same says so, another is offered. */
 	@Test
-	public void sameVersionIsNotOffered() {
+	public void versionComparison() {
 		DYYX_MAIN m = Robolectric.buildActivity(DYYX_MAIN.class).setup().get();
 		m.title_update(null);
 		Ui.settle();
@@ -117,7 +120,7 @@ public class CoreTest {
 		assertEquals("新版本号为:1.1，请及时升级！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	// --- log-in ----------------------------------------------------------------------------
+	// --- log-in
 
 	@Test
 	public void loginRefusesEmptyFieldsAndAWrongPassword() {
@@ -144,24 +147,29 @@ public class CoreTest {
 		assertEquals(7, grid(Robolectric.buildActivity(DYYX_MAIN.class, shadowOf(b).getNextStartedActivity()).setup().get()).getCount());
 	}
 
-	// --- registration ----------------------------------------------------------------------
-
 	@Test
-	public void registrationChecks() {
-		Regist1Activity r = Robolectric.buildActivity(Regist1Activity.class).setup().get();
+	public void loginMenusAndTitleButtons() {
+		JALTEVEX a = Robolectric.buildActivity(JALTEVEX.class).setup().get();
 		Ui.settle();
-		r.findViewById(R.id.button_get_code).performClick();
-		assertEquals("请您阅读并接受服务条款中的内容！", ShadowToast.getTextOfLatestToast());
-		((CheckBox) r.findViewById(R.id.checkBox_agree)).setChecked(true);
-		regist1(r, "", "abc");
-		assertEquals("请填写手机号！", ShadowToast.getTextOfLatestToast());
-		regist1(r, "12345", "abc");
-		assertEquals("请填写正确的手机号码！", ShadowToast.getTextOfLatestToast());
-		regist1(r, "13900000009", "");
-		assertEquals("请填写密码！", ShadowToast.getTextOfLatestToast());
-		regist1(r, "13900000009", "abc");
-		assertEquals("请选择关注的医院！", ShadowToast.getTextOfLatestToast());
+		shadowOf(a).clickMenuItem(2);
+		String about = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(about, about.startsWith("版本名称：全国版\n版本号: 1.0\n手机型号: "));
+		be.table("version").get(0).put("client_version", "2.0");
+		shadowOf(a).clickMenuItem(1);
+		Ui.settle();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("2.0"));
+		a.title_exit(null);
+		Ui.settle();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要退出程序吗？", shadowOf(exit).getMessage().toString());
+		ok(exit);
+		assertTrue(a.isFinishing());
+		JALTEVEX b = Robolectric.buildActivity(JALTEVEX.class).setup().get();
+		shadowOf(b).clickMenuItem(3);
+		assertTrue(b.isFinishing());
 	}
+
+	// --- registration
 
 	@Test
 	public void registrationCreatesTheMemberWhoThenLogsIn() {
@@ -188,7 +196,7 @@ public class CoreTest {
 
 		Regist2Activity r2 = Robolectric.buildActivity(Regist2Activity.class, shadowOf(r).getNextStartedActivity()).setup().get();
 		assertEquals("验证码已发送到：13900000009", text(r2, R.id.textView_tip));
-		((EditText) r2.findViewById(R.id.editText_code)).setText("000000".equals(code) ? "111111" : "000000");
+		((EditText) r2.findViewById(R.id.editText_code)).setText("000000");
 		r2.findViewById(R.id.button_ok).performClick();
 		assertEquals("验证码无效", ShadowToast.getTextOfLatestToast());
 		((EditText) r2.findViewById(R.id.editText_code)).setText(code);
@@ -214,6 +222,23 @@ public class CoreTest {
 		assertEquals(DYYX_MAIN.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void registrationChecks() {
+		Regist1Activity r = Robolectric.buildActivity(Regist1Activity.class).setup().get();
+		Ui.settle();
+		r.findViewById(R.id.button_get_code).performClick();
+		assertEquals("请您阅读并接受服务条款中的内容！", ShadowToast.getTextOfLatestToast());
+		((CheckBox) r.findViewById(R.id.checkBox_agree)).setChecked(true);
+		regist1(r, "", "abc");
+		assertEquals("请填写手机号！", ShadowToast.getTextOfLatestToast());
+		regist1(r, "12345", "abc");
+		assertEquals("请填写正确的手机号码！", ShadowToast.getTextOfLatestToast());
+		regist1(r, "13900000009", "");
+		assertEquals("请填写密码！", ShadowToast.getTextOfLatestToast());
+		regist1(r, "13900000009", "abc");
+		assertEquals("请选择关注的医院！", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The code's rate limit: a second code within two minutes is refused. */
 	@Test
 	public void aSecondCodeWithinTwoMinutesIsRefused() {
@@ -229,7 +254,7 @@ public class CoreTest {
 		assertEquals("操作过于频繁,请稍候在试", ShadowToast.getTextOfLatestToast());
 	}
 
-	// --- passwords -------------------------------------------------------------------------
+	// --- passwords
 
 	@Test
 	public void forgottenPasswordIsSetAnewAndLogsIn() {
@@ -274,8 +299,20 @@ public class CoreTest {
 		assertNull(shadowOf(g).getNextStartedActivity());
 	}
 
+	@Test
+	public void memberCentreChangesThePassword() {
+		CommonFields.member_type = "2";
+		MemberCenterActivity mc = Robolectric.buildActivity(MemberCenterActivity.class,
+				new Intent().putExtra("phone_number", "13900001111")).setup().get();
+		ListView rows = (ListView) mc.findViewById(R.id.cornerListView1);
+		rows.performItemClick(rows.getAdapter().getView(5, null, rows), 5, 5);
+		XGPwdActivity x = Robolectric.buildActivity(XGPwdActivity.class, shadowOf(mc).getNextStartedActivity()).setup().get();
+		assertEquals("13900001111", text(x, R.id.et_phoneNumber));
+		setPwd(x, "121212", "121212");
+		assertEquals("121212", member("13900001111").get("pwd"));
+	}
 
-	// --- home grid -------------------------------------------------------------------------
+	// --- home grid
 
 	@Test
 	public void gridMenuExitReturnsToLoginAndBackTwiceExits() {
@@ -302,19 +339,33 @@ public class CoreTest {
 	}
 
 	@Test
-	public void memberCentreChangesThePassword() {
-		CommonFields.member_type = "2";
-		MemberCenterActivity mc = Robolectric.buildActivity(MemberCenterActivity.class,
-				new Intent().putExtra("phone_number", "13900001111")).setup().get();
-		ListView rows = (ListView) mc.findViewById(R.id.cornerListView1);
-		rows.performItemClick(rows.getAdapter().getView(5, null, rows), 5, 5);
-		XGPwdActivity x = Robolectric.buildActivity(XGPwdActivity.class, shadowOf(mc).getNextStartedActivity()).setup().get();
-		assertEquals("13900001111", text(x, R.id.et_phoneNumber));
-		setPwd(x, "121212", "121212");
-		assertEquals("121212", member("13900001111").get("pwd"));
+	public void guideMapLocatesAndFindsHospitals() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.91);
+		here.setLongitude(116.40);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Activity a = Robolectric.buildActivity(LocationOverlay.class).setup().get();
+		MapView map = (MapView) a.findViewById(R.id.bmapView);
+		assertEquals(39910000, map.getMapCenter().getLatitudeE6());
+
+		((EditText) a.findViewById(R.id.SoText)).setText("中医");
+		a.findViewById(R.id.SoBtn).performClick();
+		Ui.settle();
+		assertEquals(39980000, map.getMapCenter().getLatitudeE6());
+		assertEquals(116316000, map.getMapCenter().getLongitudeE6());
+
+		((EditText) a.findViewById(R.id.SoText)).setText("没有这家");
+		a.findViewById(R.id.SoBtn).performClick();
+		Ui.settle();
+		assertEquals("没有找到相关医院", ShadowToast.getTextOfLatestToast());
+
+		int zoom = map.getZoomLevel();
+		a.findViewById(R.id.zoominBtn).performClick();
+		assertEquals(zoom + 1, map.getZoomLevel());
 	}
 
-	// --- push ------------------------------------------------------------------------------
+	// --- push and no network
 
 	static final String PUSH = "{\"from\":\"jyzx\",\"record_id\":\"1\",\"dept_id\":\"15\",\"member_id\":\"1\","
 			+ "\"member_type\":\"2\",\"dept_name\":\"内科\",\"tel_num\":\"13800000001\",\"pwd\":\"123456\"}";
@@ -343,7 +394,38 @@ public class CoreTest {
 		assertEquals(5, ((ListView) c.get().findViewById(R.id.jyzx_depart_answer_listView)).getCount());
 	}
 
-	// --- screens nothing opens -------------------------------------------------------------
+	@Test
+	public void serverUnreachableShowsNoWeb() {
+		JALTEVEX a = Robolectric.buildActivity(JALTEVEX.class).setup().get();
+		Ui.settle();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			type(a, R.id.phone, "13800000001");
+			type(a, R.id.pwd, "123456");
+			a.Post(null);
+			Ui.settle();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(NoWebActivity.class.getName(), next.getComponent().getClassName());
+		Activity noWeb = Robolectric.buildActivity(NoWebActivity.class, next).setup().get();
+		assertTrue(Ui.texts(noWeb.getWindow().getDecorView()).contains("网络连接失败"));
+	}
+
+	// --- screens nothing opens
+
+	@Test
+	public void cardInformationShowsTheServersFields() {
+		Activity a = Robolectric.buildActivity(USERINFO_JALTEVEX.class,
+				new Intent().putExtra("card_number", "6200001001")).setup().get();
+		Ui.settle();
+		assertEquals("李明", text(a, R.id.name));
+		assertEquals("健康卡", text(a, R.id.tv_cardtype));
+		assertEquals("320.00", text(a, R.id.tv_available_money));
+		assertEquals("2015-12-31", text(a, R.id.tv_saledate));
+	}
 
 	@Test
 	public void oldRegistrationHelpListsItsQuestionsAndCalls() {
@@ -354,7 +436,7 @@ public class CoreTest {
 		assertEquals("tel:4000-000000", shadowOf(a).getNextStartedActivity().getData().toString());
 	}
 
-	// --- from the launcher to every part ----------------------------------------------------
+	// --- from the launcher to every part
 
 	@Test
 	public void everyPartIsReachedFromTheLauncher() {
@@ -404,91 +486,7 @@ public class CoreTest {
 		}
 	}
 
-	// --- log-in screen menus and title -------------------------------------------------------
-
-	@Test
-	public void loginMenusAndTitleButtons() {
-		JALTEVEX a = Robolectric.buildActivity(JALTEVEX.class).setup().get();
-		Ui.settle();
-		shadowOf(a).clickMenuItem(2);
-		String about = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		assertTrue(about, about.startsWith("版本名称：全国版\n版本号: 1.0\n手机型号: "));
-		be.table("version").get(0).put("client_version", "2.0");
-		shadowOf(a).clickMenuItem(1);
-		Ui.settle();
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("2.0"));
-		a.title_exit(null);
-		Ui.settle();
-		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定要退出程序吗？", shadowOf(exit).getMessage().toString());
-		ok(exit);
-		assertTrue(a.isFinishing());
-		JALTEVEX b = Robolectric.buildActivity(JALTEVEX.class).setup().get();
-		shadowOf(b).clickMenuItem(3);
-		assertTrue(b.isFinishing());
-	}
-
-	// --- push ------------------------------------------------------------------------------
-
-	@Test
-	public void cardInformationShowsTheServersFields() {
-		Activity a = Robolectric.buildActivity(USERINFO_JALTEVEX.class,
-				new Intent().putExtra("card_number", "6200001001")).setup().get();
-		Ui.settle();
-		assertEquals("李明", text(a, R.id.name));
-		assertEquals("健康卡", text(a, R.id.tv_cardtype));
-		assertEquals("320.00", text(a, R.id.tv_available_money));
-		assertEquals("2015-12-31", text(a, R.id.tv_saledate));
-	}
-
-	@Test
-	public void serverUnreachableShowsNoWeb() {
-		JALTEVEX a = Robolectric.buildActivity(JALTEVEX.class).setup().get();
-		Ui.settle();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			type(a, R.id.phone, "13800000001");
-			type(a, R.id.pwd, "123456");
-			a.Post(null);
-			Ui.settle();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(NoWebActivity.class.getName(), next.getComponent().getClassName());
-		Activity noWeb = Robolectric.buildActivity(NoWebActivity.class, next).setup().get();
-		assertTrue(Ui.texts(noWeb.getWindow().getDecorView()).contains("网络连接失败"));
-	}
-
-	@Test
-	public void guideMapLocatesAndFindsHospitals() {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.91);
-		here.setLongitude(116.40);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		Activity a = Robolectric.buildActivity(LocationOverlay.class).setup().get();
-		MapView map = (MapView) a.findViewById(R.id.bmapView);
-		assertEquals(39910000, map.getMapCenter().getLatitudeE6());
-
-		((EditText) a.findViewById(R.id.SoText)).setText("中医");
-		a.findViewById(R.id.SoBtn).performClick();
-		Ui.settle();
-		assertEquals(39980000, map.getMapCenter().getLatitudeE6());
-		assertEquals(116316000, map.getMapCenter().getLongitudeE6());
-
-		((EditText) a.findViewById(R.id.SoText)).setText("没有这家");
-		a.findViewById(R.id.SoBtn).performClick();
-		Ui.settle();
-		assertEquals("没有找到相关医院", ShadowToast.getTextOfLatestToast());
-
-		int zoom = map.getZoomLevel();
-		a.findViewById(R.id.zoominBtn).performClick();
-		assertEquals(zoom + 1, map.getZoomLevel());
-	}
-
-	// --- helpers ---------------------------------------------------------------------------
+	// --- helpers
 
 	boolean asked(String name) {
 		synchronized (be.log) {
