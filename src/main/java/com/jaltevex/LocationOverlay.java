@@ -3,9 +3,11 @@ package com.jaltevex;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +22,7 @@ import com.baidu.mapapi.map.LocationData;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationOverlay;
 import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.jaltevex.entity.CommonFields;
 import com.jaltevex.entity.ItemM_Entity;
@@ -27,13 +30,14 @@ import com.jaltevex.entity.Item_Entity;
 import com.jaltevex.util.Android_Method;
 
 /**
- * 导医地图：定位当前位置，按名称查找医院并在地图上标出，缩放地图。
+ * 导医地图：定位当前位置，按名称查找医院并在地图上标出，缩放地图，由百度地图客户端给出到医院的路线。
  */
 @SuppressLint("HandlerLeak")
 public class LocationOverlay extends Activity {
 	protected static final int GUISEARCH = 0x104;
 	private MapView mMapView;
 	private MyLocationOverlay myLocationOverlay;
+	private LocationData myLocation;
 	private ItemizedOverlay<OverlayItem> hosOverlay;
 	private EditText soText;
 	private View locProgress;
@@ -110,6 +114,11 @@ public class LocationOverlay extends Activity {
 				requestLocation();
 			}
 		});
+		findViewById(R.id.routeBtn).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				route();
+			}
+		});
 		ExitAppliation.getInstance().addActivity(this);
 		requestLocation();
 	}
@@ -143,6 +152,7 @@ public class LocationOverlay extends Activity {
 		data.latitude = location.getLatitude();
 		data.longitude = location.getLongitude();
 		data.accuracy = location.getAccuracy();
+		myLocation = data;
 		myLocationOverlay.setData(data);
 		mMapView.getController().setCenter(new GeoPoint((int) (data.latitude * 1E6),
 				(int) (data.longitude * 1E6)));
@@ -188,6 +198,27 @@ public class LocationOverlay extends Activity {
 			mMapView.getController().setCenter(hosOverlay.getItem(0).getPoint());
 		}
 		mMapView.refresh();
+	}
+
+	/**
+	 * 从当前位置到找到的第一家医院的路线，交给百度地图客户端
+	 */
+	private void route() {
+		if (myLocation == null || hosOverlay.size() == 0) {
+			Toast.makeText(this, "请先定位并搜索医院", Toast.LENGTH_LONG).show();
+			return;
+		}
+		OverlayItem hos = hosOverlay.getItem(0);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("bdapp://map/direction?origin=latlng:"
+				+ myLocation.latitude + "," + myLocation.longitude + "|name:我的位置"
+				+ "&destination=latlng:" + hos.getPoint().getLatitudeE6() / 1E6 + ","
+				+ hos.getPoint().getLongitudeE6() / 1E6 + "|name:" + hos.getTitle() + "&mode=driving"));
+		intent.setPackage("com.baidu.BaiduMap");
+		if (getPackageManager().resolveActivity(intent, 0) != null) {
+			startActivity(intent);
+		} else {
+			BaiduMapNavigation.GetLatestBaiduMapApp(this);
+		}
 	}
 
 	@Override

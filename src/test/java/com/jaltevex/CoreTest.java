@@ -354,6 +354,8 @@ public class CoreTest {
 		Ui.settle();
 		assertEquals(39980000, map.getMapCenter().getLatitudeE6());
 		assertEquals(116316000, map.getMapCenter().getLongitudeE6());
+		a.findViewById(R.id.routeBtn).performClick();
+		assertEquals("未安装百度地图客户端，请先安装后再使用导航", ShadowToast.getTextOfLatestToast());
 
 		((EditText) a.findViewById(R.id.SoText)).setText("没有这家");
 		a.findViewById(R.id.SoBtn).performClick();
