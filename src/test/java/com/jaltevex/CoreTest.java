@@ -72,6 +72,7 @@ public class CoreTest {
 		CommonFields.jumpSelfOnNoWeb = 0;
 		CommonFields.preTime = "";
 		CommonFields.member_type = "1";
+		CommonFields.mIsRunning = false;
 	}
 
 	// --- the start
