@@ -141,7 +141,7 @@ class Booking {
 		}
 		be.insert("bedaccompany", "id", BackEnd.row("type", type, "user_name", req.s("user_name"), "mobile_num", req.s("mobile_num"),
 				"age", req.s("age"), "sex", req.s("sex"), "remark", req.s("remark"), "is_telephone", req.s("is_telephone"),
-				"member_id", req.s("member_id"), "create_date", BackEnd.now()));
+				"member_id", req.s("member_id"), "member_mobile", Core.mobileOf(be, req.s("member_id")), "create_date", BackEnd.now()));
 		return BackEnd.response("result", "2", "errorstr", "");
 	}
 }

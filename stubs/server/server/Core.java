@@ -61,6 +61,12 @@ class Core {
 		return be.first("member", r -> r.get("mobile").equals(mobile));
 	}
 
+	/** The mobile of a member id, "" for none. */
+	static String mobileOf(BackEnd be, String memberId) {
+		Map<String, String> m = be.first("member", r -> r.get("member_id").equals(memberId));
+		return m == null ? "" : m.get("mobile");
+	}
+
 	static String login(BackEnd be, BackEnd.Req req) {
 		Map<String, String> m = member(be, req.s("phonenumber"));
 		if (m == null) return BackEnd.response("loginresult", "0", "errorstr", "该手机号未注册");
@@ -78,6 +84,8 @@ class Core {
 			return BackEnd.response("result", "1", "errorstr", "注册信息不全");
 		Map<String, String> m = be.insert("member", "member_id", BackEnd.row("mobile", mobile, "pwd", pwd, "name", "",
 				"member_type", "2", "hosid", req.s("hosid"), "func_name", "", "func_img", "", "created", BackEnd.now()));
+		// the hospital chosen at registration is the member's first followed one
+		be.insert("follow", null, BackEnd.row("member_id", m.get("member_id"), "HospitalID", req.s("hosid"), "create_date", BackEnd.now()));
 		return BackEnd.response("result", "2", "maxid", m.get("member_id"));
 	}
 

@@ -225,6 +225,10 @@ public class BookingTest {
 		assertEquals("1", stored.get("type"));
 		assertEquals("女", stored.get("sex"));
 		assertEquals("1", stored.get("member_id"));
+		// the member's 陪诊记录 lists it
+		ListView records = (ListView) open(com.jaltevex.hyzx.PzjlActivity.class, new Intent()
+				.putExtra("phone_number", CommonFields.member_mobile)).findViewById(R.id.pzjl_listView);
+		assertEquals("李四", Ui.texts(records.getChildAt(0)).get(0));
 	}
 
 	@Test
