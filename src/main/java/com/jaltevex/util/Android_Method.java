@@ -20,10 +20,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.jaltevex.ExitAppliation;
+import com.jaltevex.USERINFO_JALTEVEX;
 
 import org.xml.sax.helpers.DefaultHandler;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -122,10 +121,7 @@ public class Android_Method {
 	 * 字符串转为UTF-8输入流，空串返回null。
 	 */
 	public static InputStream getStringStream(String str) {
-		if (str == null || str.trim().length() == 0) {
-			return null;
-		}
-		return new ByteArrayInputStream(str.getBytes(StandardCharsets.UTF_8));
+		return USERINFO_JALTEVEX.getStringStream(str);
 	}
 
 	/**
