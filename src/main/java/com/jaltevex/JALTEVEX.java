@@ -700,6 +700,7 @@ public class JALTEVEX extends Activity {
 	public void Test_page(View v)
 	{
 		CommonFields.member_type ="1";
+		CommonFields.member_mobile = null;
 		Intent intent = new Intent();	  
 		intent.setClass(JALTEVEX.this, DYYX_MAIN.class);
 		startActivity(intent);
@@ -709,6 +710,7 @@ public class JALTEVEX extends Activity {
 	@Override
 	protected void onResume() {
 		CommonFields.member_type ="1";
+		CommonFields.member_mobile = null;
 		super.onResume();
 	}
 	

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -130,8 +131,8 @@ public class XGPwdActivity extends Activity
 		       	String startString = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
 		       	
 	                String xml_str = startString + "<request><version>1.0</version><charset>UTF-8</charset>"
-	              	      + "<mobile>" + phoneNumber + "</mobile><newpassword>"
-	                      + pwd + "</newpassword>" + tagString + "</request>";  
+	              	      + "<mobile>" + TextUtils.htmlEncode(phoneNumber) + "</mobile><newpassword>"
+	                      + TextUtils.htmlEncode(pwd) + "</newpassword>" + tagString + "</request>";  
 	                
 	                    	String url_str = "http://crm.example/interface/Mobile_Member_Setpas.aspx";
 	                       

@@ -275,16 +275,16 @@ public class CoreTest {
 
 		XGPwdActivity x = Robolectric.buildActivity(XGPwdActivity.class, next).setup().get();
 		assertEquals("13800000001", text(x, R.id.et_phoneNumber));
-		setPwd(x, "888888", "888889");
+		setPwd(x, "ls&2025", "888889");
 		assertEquals("密码不一致!", ShadowToast.getTextOfLatestToast());
-		setPwd(x, "888888", "888888");
+		setPwd(x, "ls&2025", "ls&2025");
 		assertEquals("密码修改成功，进入登录界面", ShadowToast.getTextOfLatestToast());
 		assertEquals(JALTEVEX.class.getName(), shadowOf(x).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("888888", member("13800000001").get("pwd"));
+		assertEquals("ls&2025", member("13800000001").get("pwd"));
 
 		login("13800000001", "123456");
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-		JALTEVEX ok = login("13800000001", "888888");
+		JALTEVEX ok = login("13800000001", "ls&2025");
 		assertEquals(DYYX_MAIN.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -309,8 +309,8 @@ public class CoreTest {
 		rows.performItemClick(rows.getAdapter().getView(5, null, rows), 5, 5);
 		XGPwdActivity x = Robolectric.buildActivity(XGPwdActivity.class, shadowOf(mc).getNextStartedActivity()).setup().get();
 		assertEquals("13900001111", text(x, R.id.et_phoneNumber));
-		setPwd(x, "121212", "121212");
-		assertEquals("121212", member("13900001111").get("pwd"));
+		setPwd(x, "a<b>12", "a<b>12");
+		assertEquals("a<b>12", member("13900001111").get("pwd"));
 	}
 
 	// --- home grid

@@ -184,12 +184,17 @@ public class NewsTest {
 
 	@Test
 	public void guestCommentIsStoredAndThePageReloads() throws Exception {
+		CommonFields.member_mobile = "13800000001";
+		JALTEVEX login = Robolectric.buildActivity(JALTEVEX.class).setup().get();
+		settle();
+		login.Test_page(null);
 		HealthNewsActivity n = article("1");
 		assertEquals("陕西省西安市网友", text(n, R.id.textView_user));
 		send(n, "讲得很实用 <收藏了>");
 		assertEquals("发送评论成功", ShadowToast.getTextOfLatestToast());
 		Map<String, String> c = be.first("news_reply", r -> r.get("content").equals("讲得很实用 <收藏了>"));
 		assertEquals("0", c.get("top_id"));
+		assertEquals("", c.get("mobile"));
 		assertEquals("218.30.*.*", c.get("ip"));
 		WebView web = (WebView) n.findViewById(R.id.webView);
 		assertEquals(1, shadowOf(web).getReloadInvocations());

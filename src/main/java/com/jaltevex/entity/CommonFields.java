@@ -106,7 +106,6 @@ public class CommonFields {
 	/** 分享内容。 */
 	public static String shareUrl;
 	public static String shareTitle;
-	public static String shareDesc;
 	public static String shareStr;
 	public static String sharePicUrl;
 	public static Bitmap shareBitmap;
