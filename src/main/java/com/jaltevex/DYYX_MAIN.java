@@ -313,7 +313,7 @@ public class DYYX_MAIN extends Activity {
 				}
 				// 关闭进度条
 				cpd.dismiss();
-				if (!"timeout".equals(request_result)) {
+				if (!"timeout".equals(request_result) && !"".equals(serviceVersion)) {
 					if (nowVersion.equals(serviceVersion)) {
 						Toast.makeText(DYYX_MAIN.this, "已经是最新版本，无需升级",
 								Toast.LENGTH_SHORT).show();

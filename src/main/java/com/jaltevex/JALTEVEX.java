@@ -114,7 +114,7 @@ public class JALTEVEX extends Activity {
 					e1.printStackTrace();
 				}
 
-				if ("timeout".equals(request_result)) {
+				if ("timeout".equals(request_result) || "".equals(lastVersionStr)) {
 				} else {
 					if (!versionStr.equals(lastVersionStr)) {
 						showUpdataDialog(lastVersionStr);
@@ -161,6 +161,9 @@ public class JALTEVEX extends Activity {
 						
 						startActivity(intent);
 						JALTEVEX.this.finish();
+					} else {
+						Toast.makeText(JALTEVEX.this, Android_Method.timeOutStr,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 				break;

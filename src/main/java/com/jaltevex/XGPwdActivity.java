@@ -149,6 +149,11 @@ public class XGPwdActivity extends Activity
 					}				
 				} catch (Exception e) {			
 					e.printStackTrace();	
+					if (!"timeout".equals(request_result)) {
+						get_result = "";
+						get_text = Android_Method.timeOutStr;
+						MyHandler.sendEmptyMessage(XGPWD);
+					}
 				}  
 	        }
 		}		

@@ -34,6 +34,7 @@ import com.jaltevex.hyzc.Regist3Activity;
 import com.jaltevex.hyzc.RegistActivity_old;
 import com.jaltevex.hyzx.MemberCenterActivity;
 import com.jaltevex.jyzx.DepartAnswerActivity;
+import com.jaltevex.util.Android_Method;
 import com.jaltevex.walk5000.WalkActivity;
 import com.tallevo.zsdy.activity.MainActivity;
 import java.io.File;
@@ -253,6 +254,24 @@ public class CoreTest {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("您的验证码为："));
 		regist1(r, "13900000009", "abc123");
 		assertEquals("操作过于频繁,请稍候在试", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The hospital list did not arrive: the hospital button says so instead of doing nothing. */
+	@Test
+	public void hospitalButtonTellsWhenTheListDidNotArrive() {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		Regist1Activity r;
+		try {
+			r = Robolectric.buildActivity(Regist1Activity.class).setup().get();
+			Ui.settle();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		((CheckBox) r.findViewById(R.id.checkBox_agree)).setChecked(true);
+		ShadowToast.reset();
+		r.findViewById(R.id.the_hos).performClick();
+		assertEquals(Android_Method.timeOutStr, ShadowToast.getTextOfLatestToast());
 	}
 
 	// --- passwords

@@ -387,6 +387,8 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
                         }
                     });
 
+        } else if (hosItems != null) {
+            Toast.makeText(this, Android_Method.timeOutStr, Toast.LENGTH_LONG).show();
         }
 
     }

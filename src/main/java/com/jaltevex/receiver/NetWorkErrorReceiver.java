@@ -21,6 +21,7 @@ public class NetWorkErrorReceiver extends BroadcastReceiver {
 		Toast out_toast = Toast.makeText(context.getApplicationContext(),
 				Android_Method.timeOutStr, 1);
 		out_toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+		out_toast.show();
 		
 		if(CommonFields.jumpSelfOnNoWeb == 0){//程序处理方式
 			Intent the_intent = new Intent(context, NoWebActivity.class);
