@@ -120,6 +120,18 @@ public class ZsdyTest {
 		back(f, R.id.exit);
 	}
 
+	/** An ordinary address with a one-letter name on a subdomain is taken. */
+	@Test
+	public void personalTakesAnEmailOnASubdomain() {
+		PersonalActivity p = open(PersonalActivity.class, null);
+		type(p, R.id.edit_name, "张三");
+		type(p, R.id.edit_age, "30");
+		type(p, R.id.edit_address, "北京市朝阳区");
+		type(p, R.id.edit_mailbox, "z@mail.qq.com");
+		p.findViewById(R.id.btn_yes).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), p.isFinishing());
+	}
+
 	/** Taps the first title of the screen's list and returns what the list then shows. */
 	static String expandFirst(Activity a) {
 		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.expandable_01);

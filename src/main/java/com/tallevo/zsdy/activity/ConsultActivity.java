@@ -66,6 +66,8 @@ public class ConsultActivity extends BaseActivity implements AbsListView.OnScrol
      * later pages reuse that first measurement.
      */
     private int firstLoadFlag=1;
+    /** 1 while a next page is being fetched; a stop at the bottom meanwhile starts nothing. */
+    private int loadingFlag=0;
     private TextView tvListFooter;
     Handler myHandler;
     private View footerView;
@@ -107,6 +109,7 @@ public class ConsultActivity extends BaseActivity implements AbsListView.OnScrol
 	        	switch(msg.what){
 	        	   case LISTDEPT:
 	        		   pd.dismiss();
+	        		   loadingFlag=0;
  	        		   initListView(list_consult,addFlag);
 	        		   break;
 	        	   default:break;
@@ -182,7 +185,8 @@ private void setFooterStatus(ListView listView)
      listView.addFooterView(footerView);
      if(firstLoadFlag==1){
     	 // Measured only on the first load; 20 px is added to the measured text height.
-    	 tvListFooterHeight=tvListFooter.getHeight()+20;
+    	 tvListFooter.measure(0, 0);
+    	 tvListFooterHeight=tvListFooter.getMeasuredHeight()+20;
      }
      loadMoreToggleFlag=0;
     }
@@ -294,11 +298,11 @@ private void setFooterStatus(ListView listView)
         	lastIndex = itemsLastIndex + 1;  
         }  
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE  
-                && visibleLastIndex == lastIndex) {  
-          // No footer means the server marked the last page. page>1 limits the toast to lists that
-          // have loaded more than one page.
-          if(noFooter == 1&&page>1){ 
-              Toast.makeText(this, "已到最后一条记录！", Toast.LENGTH_SHORT).show();
+                && visibleLastIndex == lastIndex && loadingFlag==0) {  
+          // No footer means the server marked the last page, so nothing more loads. page>1 limits
+          // the toast to lists that have loaded more than one page.
+          if(noFooter == 1){ 
+              if(page>1) Toast.makeText(this, "已到最后一条记录！", Toast.LENGTH_SHORT).show();
           }else if(loadMoreToggleFlag!=0){
 	          Log.i("LOADMORE", "loading...");                
 	          tvListFooter.setText("加载更多中...");
@@ -314,6 +318,7 @@ private void setFooterStatus(ListView listView)
 	}
 	public void loadMore(){     
 		addFlag="add";
+		loadingFlag=1;
         page = page + 1;
         // Keeps the previous last screen in view after the rebuild. With 20 rows, 8 visible and a
         // footer, this gives 20 - 8 + 1 = 13.

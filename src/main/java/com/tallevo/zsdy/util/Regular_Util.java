@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public class Regular_Util {
 	
-	String matemail="^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})";
+	String matemail="^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@[A-Za-z0-9-_]+(\\.[A-Za-z0-9-_]+)*\\.([A-Za-z]{2,4})";
 	
 	String chinese = "^[\u4E00-\u9FA5]{0,}$";
 	

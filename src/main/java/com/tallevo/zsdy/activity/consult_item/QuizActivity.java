@@ -106,6 +106,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		quiz_woman=(RadioButton) findViewById(R.id.quiz_woman);
 		quiz_classes=(Button) findViewById(R.id.quiz_classes);
 		quiz_submit=(Button) findViewById(R.id.quiz_submit);
+		quiz_sex.setOnCheckedChangeListener(this);
 
 		OnClik();//响应点击事件
 		
