@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.jaltevex.entity.ItemM_Entity;
 import com.jaltevex.entity.Item_Entity;
 import com.jaltevex.gzyy.AttentionHospitalActivity;
 import com.jaltevex.gzyy.HosDetailActivity;
+import com.jaltevex.util.Android_Method;
 
 /** Followed hospitals (关注医院): the three lists, a hospital's detail, follow and unfollow. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,16 @@ public class BookingFollowTest {
 		return open(HosDetailActivity.class, null);
 	}
 
+	/** Binds row 0 and tells whether that announced a change of the list's data (each one lays the list out again). */
+	static boolean bindingAnnouncesAChange(ListView list) {
+		int[] changes = {0};
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() { changes[0]++; }
+		});
+		row(list, 0);
+		return changes[0] > 0;
+	}
+
 	static boolean shows(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -82,6 +94,7 @@ public class BookingFollowTest {
 		AttentionHospitalActivity hos = open(AttentionHospitalActivity.class, null);
 		ListView list = hos.findViewById(R.id.gzyy_listview);
 		assertEquals(15, rows(list));
+		assertFalse("binding a row announced a data change", bindingAnnouncesAChange(list));
 		((EditText) hos.findViewById(R.id.editText_searchHos)).setText("北京");
 		click(hos, R.id.button_search);
 		assertEquals(12, rows(list));
@@ -149,6 +162,20 @@ public class BookingFollowTest {
 		assertTrue(map.getData().toString().contains("name=北京市丰台区南四环西路一号"));
 	}
 
+	/** Unreachable, an uncached hospital's detail says so; back online, it loads. */
+	@Test
+	public void detailWithTheServerUnreachable() {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			detail("5");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(Android_Method.timeOutStr, ShadowToast.getTextOfLatestToast());
+		assertTrue(Ui.texts(detail("5").getWindow().getDecorView()).contains("北京丰台妇产医院"));
+	}
+
 	/** Already followed, three followed already, and the last followed hospital, each answered. */
 	@Test
 	public void followLimits() {
@@ -182,5 +209,6 @@ public class BookingFollowTest {
 		ListView list = new ListView(RuntimeEnvironment.getApplication());
 		list.setAdapter(new PrivilegeAdapter(RuntimeEnvironment.getApplication(), offers));
 		assertEquals("[体检套餐八折, 北京市东城区帅府园一号, 36]", row(list, 0));
+		assertFalse("binding a row announced a data change", bindingAnnouncesAChange(list));
 	}
 }

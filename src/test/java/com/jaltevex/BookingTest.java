@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -29,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.BackEnd;
 
+import com.jaltevex.adapter.DoctorExpandableListAdapter;
 import com.jaltevex.entity.CommonFields;
+import com.jaltevex.entity.ItemM_Entity;
+import com.jaltevex.entity.Item_Entity;
 import com.jaltevex.mfyh.AreaActivity;
 import com.jaltevex.mfyh.DepartmentActivity;
 import com.jaltevex.mfyh.DoctorActivity;
@@ -172,6 +176,38 @@ public class BookingTest {
 		Ui.settle();
 		assertEquals("只可预约今天以后出诊的专家！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(orders, be.table("order").size());
+	}
+
+	/** Left while it submits (Back on the progress, then the title's back), the form shows no result over the gone screen. */
+	@Test
+	public void formLeftWhileSubmitting() {
+		SubmitActivity s = form();
+		fill(s, "张三", "13912345678", 2);
+		s.findViewById(R.id.button_ok).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		s.title_back(null);
+		Ui.settle();
+		assertEquals("the last dialog", ProgressDialog.class, ShadowAlertDialog.getLatestAlertDialog().getClass());
+		assertEquals(orders + 1, be.table("order").size());
+	}
+
+	/** Nothing builds the doctors' adapter from a parsed list; built so, it shows the doctors. */
+	@Test
+	public void doctorAdapterFromAParsedList() {
+		Item_Entity doc = new Item_Entity();
+		for (String[] kv : new String[][] {{"DocID", "1"}, {"DocName", "王建国"}, {"dep_name", "内科"}, {"DocSex", "男"},
+				{"DocTitle", "主任医师"}, {"DocExpertin", "高血压"}, {"DocHeadUrl", "http://api.example/upload/doc/docpicnull.jpg"}}) {
+			doc.put(kv[0], kv[1]);
+		}
+		ItemM_Entity docs = new ItemM_Entity();
+		docs.addItem(doc);
+		ExpandableListView list = new ExpandableListView(RuntimeEnvironment.getApplication());
+		DoctorExpandableListAdapter a = new DoctorExpandableListAdapter(docs, RuntimeEnvironment.getApplication());
+		a.setExpList(list);
+		list.setAdapter(a);
+		assertEquals(1, a.getGroupCount());
+		assertEquals(List.of("王建国"), Ui.texts(a.getGroupView(0, false, null, list)));
+		assertEquals(List.of("内科", "主任医师", "高血压", "预约专家"), Ui.texts(a.getChildView(0, 0, true, null, list)));
 	}
 
 	/** Two stops at the bottom load the next page; past the last page the list says so. */

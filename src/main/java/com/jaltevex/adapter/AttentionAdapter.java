@@ -95,7 +95,6 @@ public class AttentionAdapter extends BaseAdapter{
 			holder.gzyy_textView2.setText(((Item_Entity) areaItems.getItems().get(position)).getHos_remark());
 			holder.gzyy_textView5.setText(((Item_Entity) areaItems.getItems().get(position)).getHos_address());
 			
-			notifyDataSetChanged();
 		return view;
 	}
 	

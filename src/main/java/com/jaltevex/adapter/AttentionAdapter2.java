@@ -99,7 +99,6 @@ public class AttentionAdapter2 extends BaseAdapter{
 			holder.gzyy_textView2.setText(((Item_Entity) areaItems.getItems().get(position)).getHos_remark());
 			holder.gzyy_textView5.setText(((Item_Entity) areaItems.getItems().get(position)).getHos_address());
 			holder.gzyy_pm_textView1.setText(((Item_Entity) areaItems.getItems().get(position)).getGz_count());
-			notifyDataSetChanged();
 		return view;
 	}
 	

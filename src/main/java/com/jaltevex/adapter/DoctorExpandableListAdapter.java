@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.jaltevex.R;
 import com.jaltevex.entity.CommonFields;
 import com.jaltevex.entity.ItemM_Entity;
+import com.jaltevex.entity.Item_Entity;
 import com.jaltevex.mfyh.SubmitActivity;
 import com.jaltevex.util.Android_Method;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -45,6 +47,19 @@ public class DoctorExpandableListAdapter extends BaseExpandableListAdapter {
                                        Context context) {
         this.doctors = doctors;
         this.context = context;
+        // The bind methods read the doctors as maps under DoctorActivity's keys.
+        this.doctors_list = new ArrayList<HashMap<String,Object>>();
+        for (Item_Entity doctor : doctors.getItems()) {
+            HashMap<String,Object> item = new HashMap<String,Object>();
+            item.put("doc_id", doctor.getDocID());
+            item.put("doc_name", doctor.getDocName());
+            item.put("dep_name", doctor.getDepartmentName());
+            item.put("doc_sex", doctor.getDocSex());
+            item.put("doc_title", doctor.getDocTitle());
+            item.put("doc_expertin", doctor.getDocExpertin());
+            item.put("doc_head", doctor.getDocHeadUrl());
+            this.doctors_list.add(item);
+        }
         CommonFields.theHashMap.clear();
     }
 

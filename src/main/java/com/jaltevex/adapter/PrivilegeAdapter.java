@@ -87,7 +87,6 @@ public class PrivilegeAdapter extends BaseAdapter {
 		holder.yhfw_textView2.setText(areaItems.getItems().get(position).getRemark());
 		holder.yhfw_textView5.setText(areaItems.getItems().get(position).getAddress());
 		holder.yhfw_pm_textView1.setText(areaItems.getItems().get(position).getTimes());					
-		notifyDataSetChanged();
 		return view;
 	}	
 	

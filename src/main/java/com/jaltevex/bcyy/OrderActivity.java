@@ -239,7 +239,7 @@ public class OrderActivity extends Activity {
 			resule_sucess = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/result");
 			resule_meg = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/errorstr");
 		} catch (Exception e) {
-			resule_sucess = "";
+			resule_sucess = "1";//按提交失败提示
 			resule_login = "";
 			resule_meg = "";
 		}

@@ -265,7 +265,7 @@ public class OrderActivity extends Activity implements RadioGroup.OnCheckedChang
 			resule_meg = Android_Method.parseXML(Android_Method.getStringStream(request_result),
 					"response/errorstr");
 		} catch (Exception e) {
-			resule_sucess = "";
+			resule_sucess = "1";//按提交失败提示
 			resule_login = "";
 			resule_meg = "";
 		}

@@ -298,6 +298,10 @@ public class HosDetailActivity extends Activity {
 		}else{
 			requesthttp();
 		}
+		if (departQaItems.getItems().size() == 0) {//未取得医院信息
+			Toast.makeText(this, Android_Method.timeOutStr, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		hos_name.setText(departQaItems.getItems().get(0).getHospitalName());  
 		hos_grade.setText(departQaItems.getItems().get(0).getHos_grade());  
 		hos_phone.setText(departQaItems.getItems().get(0).getHos_phone());  
@@ -333,7 +337,9 @@ public class HosDetailActivity extends Activity {
 		try {			
 			departQaItems = ItemM_Entity.parseXML(Android_Method
 					.getStringStream(request_result));
-			CommonFields.areaItems_hosMap.put(CommonFields.hos_id, departQaItems);
+			if (departQaItems.getItems().size() > 0) {//取得了才缓存
+				CommonFields.areaItems_hosMap.put(CommonFields.hos_id, departQaItems);
+			}
 			
 		} catch (Exception e) {
 

@@ -104,6 +104,7 @@ public class HospitalActivity extends Activity implements OnScrollListener{
 		etSearch = (EditText) findViewById(R.id.editText_searchHos);
 		CommonFields.searchText = searchText;
 		etSearch.clearFocus();
+		etSearch.setOnKeyListener(onKey);
 		
 		listView= (ListView)findViewById(R.id.mfyh_hos_listView);
 		listView.setDivider(null);

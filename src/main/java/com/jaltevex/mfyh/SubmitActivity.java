@@ -192,7 +192,7 @@ public class SubmitActivity extends Activity implements OnClickListener{
 			 switch (msg.what) {  
 		        case GUIORDERRESULTIDENTIFIER1:
 		                pd.dismiss();
-		                if(!"timeout".equals(request_result)){
+		                if(!"timeout".equals(request_result) && !isFinishing()){//已离开本页时不再显示
 		                	showOrderResultDialog();
 		                }
 		                break;
