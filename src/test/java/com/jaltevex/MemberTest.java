@@ -10,9 +10,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltevex.adapter.HealthRecAdapter;
 import com.jaltevex.entity.CommonFields;
 import com.jaltevex.entity.ItemM_Entity;
 import com.jaltevex.hyzx.BcjlActivity;
@@ -31,6 +33,7 @@ import com.jaltevex.util.Android_Method;
 import com.jaltevex.util.IDCard;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +98,19 @@ public class MemberTest {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/** A second save, with no answer: the failure is told, not the first save's success. */
+	private static void assertSaveFailsWithTheServerUnreachable(Activity a) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			a.findViewById(R.id.button_ok).performClick();
+			Ui.settle();
+			assertEquals(Android_Method.timeOutStr, ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	private Map<String, String> profile() {
 		return be.first("profile", r -> MOBILE.equals(r.get("mobile")));
 	}
@@ -145,6 +162,7 @@ public class MemberTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", profile().get("sex"));
 		assertEquals("1986-03-05", profile().get("birthday"));
+		assertSaveFailsWithTheServerUnreachable(a);
 
 		JbxxActivity again = open(JbxxActivity.class);
 		assertEquals("女", text(again, R.id.editText_sex));
@@ -290,6 +308,24 @@ public class MemberTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("li.ming@mail.example", profile().get("email"));
 		assertEquals("1", profile().get("sex"));
+		assertSaveFailsWithTheServerUnreachable(a);
+	}
+
+	@Test
+	public void aHealthRecordRowDrawnInAReusedViewShowsItsIconAndTheHeaderNone() {
+		List<Map<String, Object>> rows = Arrays.asList(new HashMap<String, Object>(), new HashMap<String, Object>());
+		for (Map<String, Object> r : rows) {
+			r.put("icon", R.drawable.hyzx_jkda_ic);
+			r.put("type", "体温");
+			r.put("status", "正常");
+			r.put("date", "2014/12/24");
+		}
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		HealthRecAdapter adapter = new HealthRecAdapter(list.getContext(), rows, R.layout.healthrec_item,
+				new String[] { "type" }, new int[] { R.id.textview_type });
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageview_icon).getVisibility());
+		assertEquals(View.GONE, adapter.getView(0, row, list).findViewById(R.id.imageview_icon).getVisibility());
 	}
 
 	@Test

@@ -38,8 +38,8 @@ public class HealthRecAdapter extends SimpleAdapter {
 			//获取ListView的Item布局
 			view = View.inflate(context, R.layout.healthrec_item, null);
 			ImageView imageview_icon = (ImageView)view.findViewById(R.id.imageview_icon);
-			// Visibility is chosen only when the row is inflated, so a reused view keeps the
-			// setting from the position it was created for.
+			// Visibility is chosen here for a new row, and again below for each position a
+			// reused view is bound to.
 			if(position==0){
 				imageview_icon.setVisibility(View.GONE);
 			}else {
@@ -52,11 +52,13 @@ public class HealthRecAdapter extends SimpleAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		if(0 != position){
+			holder.imageview_icon.setVisibility(View.VISIBLE);
 			// "icon" must hold an Integer drawable id. Row 0 never reads this key.
 			holder.imageview_icon.setBackgroundResource((Integer) data.get(position).get("icon"));
 			holder.textview_status.setTextSize(14);
 			holder.date_textView.setTextSize(14);
 		}else{
+			holder.imageview_icon.setVisibility(View.GONE);
 			holder.textview_status.setTextSize(15);
 			holder.date_textView.setTextSize(15);
 		}

@@ -334,6 +334,7 @@ YMDINPUT:
 					USERINFO_JALTEVEX.getStringStream(request_result),
 					"response/errorstr");
 		} catch (Exception e) {
+			result_errorstr = Android_Method.timeOutStr;
 		}
 	}
 
@@ -394,6 +395,8 @@ YMDINPUT:
 					"response/errorstr");
 		} catch (Exception e) {
 			e.printStackTrace();
+			result_inforesult = "";
+			result_error = Android_Method.timeOutStr;
 		}
 
 	}

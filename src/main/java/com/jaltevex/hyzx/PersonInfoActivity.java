@@ -237,6 +237,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 				result_errorstr= Android_Method.parseXML(Android_Method.getStringStream(request_result),"response/errorstr");
 			} 
 			catch (Exception e) {
+				result_errorstr = Android_Method.timeOutStr;
 			}
 	}
 
@@ -272,6 +273,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
+				result_error = Android_Method.timeOutStr;
 			}
 	}	
 	
