@@ -20,6 +20,7 @@ import com.jaltevex.entity.ItemM_Entity;
 import com.jaltevex.jkzx.HealthNewsActivity;
 import com.jaltevex.jkzx.HealthNewsListActivity;
 import com.jaltevex.jkzx.HealthNewsShareActivity;
+import com.jaltevex.util.Android_Method;
 import com.jaltevex.util.CatchImage.CatchImage;
 import com.jaltevex.wxapi.WXEntryActivity;
 import java.io.InputStream;
@@ -134,6 +135,33 @@ public class NewsTest {
 	}
 
 	@Test
+	public void aLoadMoreThatFailsAsksForThatPageAgain() {
+		loadMoreFailsThenAgain(listScreen().get());
+	}
+
+	@Test
+	public void aLoadMoreThatFailsInTheSecondTabAsksForThatPageAgain() {
+		for (int i = 20; i < 28; i++) be.insert("news", null, BackEnd.row("News_id", "" + i, "type_id", "2", "News_title", "导医" + i));
+		HealthNewsListActivity a = listScreen().get();
+		settle();
+		a.findViewById(R.id.button_dyzx).performClick();
+		loadMoreFailsThenAgain(a);
+	}
+
+	@Test
+	public void showingARowDoesNotNotifyTheListAgain() {
+		HealthNewsListActivity a = listScreen().get();
+		settle();
+		ListView list = (ListView) a.findViewById(R.id.news_listview);
+		int[] changes = {0};
+		list.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+			@Override public void onChanged() { changes[0]++; }
+		});
+		list.getAdapter().getView(0, null, list);
+		assertEquals(0, changes[0]);
+	}
+
+	@Test
 	public void bannerGoesBackToItsFirstPageAfterTheLast() throws Exception {
 		HealthNewsListActivity a = listScreen().get();
 		settle();
@@ -183,6 +211,29 @@ public class NewsTest {
 	}
 
 	@Test
+	public void anOutsideLinkOpensInTheBrowserNotInTheArticle() {
+		HealthNewsActivity n = article("1");
+		WebView web = (WebView) n.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.outside.example/page.html");
+		settle();
+		assertEquals("http://news.example/home/mobile/test.aspx?news_id=1&versionTag=0", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(n).getNextStartedActivity();
+		assertNotNull("the outside page goes to the browser", browser);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.outside.example/page.html", browser.getDataString());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example/home/mobile/test.aspx?news_id=2&versionTag=0");
+		settle();
+		assertEquals("http://news.example/home/mobile/test.aspx?news_id=2&versionTag=0", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void withTheLookUpsUnreachableTheGuestIsStillNamed() {
+		HealthNewsActivity[] n = {null};
+		offline(() -> n[0] = article("1"));
+		assertEquals("网友", text(n[0], R.id.textView_user));
+	}
+
+	@Test
 	public void guestCommentIsStoredAndThePageReloads() throws Exception {
 		CommonFields.member_mobile = "13800000001";
 		JALTEVEX login = Robolectric.buildActivity(JALTEVEX.class).setup().get();
@@ -228,6 +279,15 @@ public class NewsTest {
 	}
 
 	@Test
+	public void aCommentThatCannotBeSentIsKeptAndSaidToHaveFailed() {
+		HealthNewsActivity n = article("1");
+		send(n, "第一句");
+		offline(() -> send(n, "第二句"));
+		assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("第二句", text(n, R.id.editText_response));
+	}
+
+	@Test
 	public void bannedWordsRefuseAComment() {
 		HealthNewsActivity n = article("1");
 		assertTrue(CommonFields.blackWordsArrayList.contains("赌博"));
@@ -264,6 +324,19 @@ public class NewsTest {
 	}
 
 	@Test
+	public void favouriteWithTheServerUnreachableSaysItFailed() {
+		CommonFields.member_type = "2";
+		CommonFields.member_mobile = "13912345678";
+		HealthNewsActivity n = article("1");
+		offline(() -> {
+			n.findViewById(R.id.inner_favorite).performClick();
+			settle();
+		});
+		assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(n, R.id.textView_favorite));
+	}
+
+	@Test
 	public void guestCannotFavourite() {
 		HealthNewsActivity n = article("1");
 		n.findViewById(R.id.inner_favorite).performClick();
@@ -292,6 +365,17 @@ public class NewsTest {
 		s.findViewById(R.id.button_weixin_friends).performClick();
 		settle();
 		assertEquals("未能打开微信，请确认已安装微信客户端", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shareWithTheServerUnreachableIsNotCounted() {
+		HealthNewsActivity n = article("2");
+		offline(() -> {
+			n.findViewById(R.id.inner_share).performClick();
+			settle();
+		});
+		assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", text(n, R.id.textView_share));
 	}
 
 	@Test
@@ -340,6 +424,34 @@ public class NewsTest {
 		assertEquals(View.VISIBLE, n.findViewById(R.id.linearLayout_innerSend).getVisibility());
 		n.findViewById(R.id.button_fs).performClick();
 		settle();
+	}
+
+	/** Does the step with the back end unreachable. */
+	private static void offline(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Load more with the back end unreachable, then again: the page that did not arrive is the one asked for. */
+	private static void loadMoreFailsThenAgain(HealthNewsListActivity a) {
+		settle();
+		offline(() -> {
+			a.findViewById(R.id.automore).performClick();
+			settle();
+		});
+		ListView list = (ListView) a.findViewById(R.id.news_listview);
+		assertEquals(10, rows(list));
+		assertEquals(1, list.getFooterViewsCount());
+		a.findViewById(R.id.automore).performClick();
+		settle();
+		assertEquals("2", last("Mobile_news_search_Post.aspx").s("page"));
+		assertTrue("the second page is shown", rows(list) > 10);
+		assertEquals("the failure was told", Android_Method.timeOutStr, ShadowToast.getTextOfLatestToast());
 	}
 
 	private static int rows(ListView list) {

@@ -89,7 +89,6 @@ public class NewsAdapter  extends BaseAdapter {
 		params.height=85;				
 		holder.newsTitle_textView.setText(newsItems.getItems().get(position).getNews_title());	
 		holder.newsTip_textView.setText(newsItems.getItems().get(position).getNews_tip());		
-		notifyDataSetChanged();
 		return view;
 	}	
 	

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltevex.R;
 import com.jaltevex.adapter.NewsAdapter;
@@ -492,6 +493,9 @@ public class Fragment1 extends Fragment {
 				break;
 			case GET_NEWS:
 				cpd.dismiss();
+				if (newsItems == null) {//加载更多的这一页没有取到
+					Toast.makeText(activity, Android_Method.timeOutStr, Toast.LENGTH_LONG).show();
+				}
 				initList(addFlag);
 				break;
 			}
@@ -526,6 +530,11 @@ public class Fragment1 extends Fragment {
 				+ "<request><page>" + CommonFields.jkjj_listPage + "</page><page_rows>" + page_rows + "</page_rows><type_id>1</type_id><versionTag>0</versionTag></request>";
 		String url_str = "http://crm.health-portal.example/interface/Mobile_news_search_Post.aspx";
 		request_result = Android_Method.httpClientPost(activity, url_str, xml_str, "utf-8");
+		if (request_result.equals("timeout") && CommonFields.jkjj_listPage > 1) {//加载更多的这一页没有取到：页码退回，下次再取这一页，列表和是否到底不变
+			CommonFields.jkjj_listPage--;
+			newsItems = null;
+			return;
+		}
 		try {
 			newsItems = ItemM_Entity.parseXML(Android_Method.getStringStream(request_result));
 			CommonFields.jkjj_listEnd = Android_Method.listEnd;

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltevex.R;
 import com.jaltevex.adapter.NewsAdapter;
@@ -551,6 +552,10 @@ public class Fragment2 extends Fragment
 				break;
 			case GET_NEWS:
 				cpd.dismiss();
+				if(newsItems == null){
+					// The page asked for by load more did not arrive.
+					Toast.makeText(activity, Android_Method.timeOutStr, Toast.LENGTH_LONG).show();
+				}
 				initList(addFlag);
 				break;
 			}
@@ -623,6 +628,13 @@ public class Fragment2 extends Fragment
 		String url_str = "http://crm.example/interface/Mobile_news_search_Post.aspx";
 
 		request_result = Android_Method.httpClientPost(activity, url_str, xml_str, "utf-8");
+		if(request_result.equals("timeout") && CommonFields.dyzx_listPage > 1){
+			// The page asked for by load more did not arrive: the page number goes back so that the
+			// next load more asks for it again, and the list and its end stay as they were.
+			CommonFields.dyzx_listPage --;
+			newsItems = null;
+			return;
+		}
 		try{
 			newsItems = ItemM_Entity.parseXML(Android_Method.getStringStream(request_result));
 			// "1" marks the last page. setFooterStatus then stops offering "load more".

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -125,6 +126,12 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
+				// 站外链接交给浏览器打开，不在带JS接口的本页中打开
+				if (!"news.example".equals(Uri.parse(url).getHost()))
+				{
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				webUrl = url;
 				// 开启子线程读取链接网址
 				new Thread(new Thread_readWeb()).start();
@@ -254,6 +261,11 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 					showFavoriteResult();
 					break;
 				case 5:
+					if (share_result == null)
+					{
+						Toast.makeText(HealthNewsActivity.this, "操作失败，请重试", Toast.LENGTH_LONG).show();
+						break;
+					}
 					showShareResult();
 					popupShareActivity();
 					break;
@@ -298,6 +310,7 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 				+ "</detail>" + "<sign><signcontent>SIGN_CONTENT_PLACEHOLDER</signcontent></sign>" + "</request>";
 	
 		String url_str = "http://news.example/interface/Mobile_news_reply_post.aspx";
+		result_send = "";// 发送失败时不沿用上次的结果
 		request_result = Android_Method.httpClientPost(HealthNewsActivity.this, url_str, xml_str, "utf-8");
 		try
 		{
@@ -362,6 +375,7 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 				+ CommonFields.member_mobile + "</mobile>" + "<versionTag>" + 0 + "</versionTag>" + "</detail>"
 				+ "<sign><signcontent>SIGN_CONTENT_PLACEHOLDER</signcontent></sign>" + "</request>";
 		String url_str = "http://news.example/interface/Mobile_news_favorite_post.aspx";
+		favorite_result = null;// 请求失败时不沿用上次的结果
 		request_result = Android_Method.httpClientPost(HealthNewsActivity.this, url_str, xml_str, "utf-8");
 		try
 		{
@@ -381,6 +395,7 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 				+ CommonFields.member_mobile + "</mobile>" + "<versionTag>" + 0 + "</versionTag>" + "</detail>"
 				+ "<sign><signcontent>SIGN_CONTENT_PLACEHOLDER</signcontent></sign>" + "</request>";
 		String url_str = "http://news.example/interface/Mobile_news_shara_post.aspx";
+		share_result = null;// 请求失败时不沿用上次的结果
 		request_result = Android_Method.httpClientPost(HealthNewsActivity.this, url_str, xml_str, "utf-8");
 		try
 		{
@@ -512,7 +527,10 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 		{
 			String url_str = "http://whois.pconline.com.cn/ip.jsp?ip=" + CommonFields.ip;
 			the_area = Android_Method.HttpURL_Get(url_str);
-			the_area = the_area.substring(0, the_area.indexOf(" "));
+			if (the_area.indexOf(" ") >= 0)
+			{
+				the_area = the_area.substring(0, the_area.indexOf(" "));
+			}
 			CommonFields.ip_area = the_area;
 		}
 	}
@@ -596,6 +614,11 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 
 	private void showFavoriteResult()
 	{
+		if (favorite_result == null)
+		{
+			Toast.makeText(HealthNewsActivity.this, "操作失败，请重试", Toast.LENGTH_LONG).show();
+			return;
+		}
 		String temp = "收藏成功";
 		if (favorite_result.equals("0"))
 		{
