@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -164,13 +165,29 @@ public class ConsultTest {
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
-	@Test
-	public void pagesEndWithLastRecord() {
+	/** 口腔科 with 52 questions, so its list has a second page; opened. */
+	static DepartQaActivity twoPages() {
 		for (int i = 1; i <= 52; i++) {
 			be.insert("ask", "AskID", BackEnd.row("CreateID", "9", "dept_id", "10", "Title", "牙疼" + i,
 					"TheTime", String.format("2024-01-01 10:%02d:00", i), "mobile_num", "13900000009"));
 		}
-		DepartQaActivity qa = department("口腔科");
+		return department("口腔科");
+	}
+
+	/** Runs a step with the network down. */
+	static void offline(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void pagesEndWithLastRecord() {
+		DepartQaActivity qa = twoPages();
 		ListView lv = qa.findViewById(R.id.jyzx_depart_qa_listView);
 		assertEquals(1, lv.getFooterViewsCount());
 		assertEquals(51, lv.getAdapter().getCount());
@@ -188,6 +205,31 @@ public class ConsultTest {
 		qaScreen.newIntent(shadowOf(an).getNextStartedActivity());
 		Ui.settle();
 		assertEquals("back from a thread: the first page again, once, and the footer", 51, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void threadThatFailsToLoadStaysOpen() {
+		DepartQaActivity qa = twoPages();
+		((ListView) qa.findViewById(R.id.jyzx_depart_qa_listView)).performItemClick(null, 3, 3);
+		DepartAnswerActivity[] an = new DepartAnswerActivity[1];
+		offline(() -> an[0] = next(qa, DepartAnswerActivity.class));
+		ListView thread = an[0].findViewById(R.id.jyzx_depart_answer_listView);
+		assertEquals(0, thread.getCount() - thread.getFooterViewsCount());
+	}
+
+	/** Whether binding row i of the list tells the list that its data changed. */
+	static boolean bindReloads(ListView lv, int i) {
+		boolean[] changed = { false };
+		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() { changed[0] = true; }
+		});
+		row(lv, i);
+		return changed[0];
+	}
+
+	@Test
+	public void bindingAQuestionRowDoesNotReloadTheList() {
+		assertFalse("binding a row reloads the list", bindReloads(department("内科").findViewById(R.id.jyzx_depart_qa_listView), 0));
 	}
 
 	@Test
@@ -244,6 +286,17 @@ public class ConsultTest {
 		throw new AssertionError("no " + name);
 	}
 
+	/** Picks a picture in the gallery that has this file path (null: the gallery gives none). */
+	static void pickPicture(Activity a, int button, String path) {
+		Gallery.path = path;
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		a.findViewById(button).performClick();
+		Intent get = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+		shadowOf(a).receiveResult(get, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+	}
+
 	static void fill(Activity a, String age, String symptom) {
 		((EditText) a.findViewById(R.id.quiz_age)).setText(age);
 		((EditText) a.findViewById(R.id.quiz_symptom)).setText(symptom);
@@ -280,13 +333,7 @@ public class ConsultTest {
 
 		File jpg = File.createTempFile("chest", ".jpg");
 		Files.write(jpg.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
-		Gallery.path = jpg.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		ask.findViewById(R.id.quiz_classes_pic).performClick();
-		Intent get = shadowOf(ask).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
-		shadowOf(ask).receiveResult(get, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		pickPicture(ask, R.id.quiz_classes_pic, jpg.getPath());
 		assertEquals("已选中图片", text(ask, R.id.quiz_classes_pic));
 
 		fill(ask, "", "胸口闷");
@@ -337,6 +384,29 @@ public class ConsultTest {
 		submit(ask);
 		assertEquals("请选择医生！", ShadowToast.getTextOfLatestToast());
 		assertEquals(asks, be.table("ask").size());
+	}
+
+	@Test
+	public void departmentsFetchedAgainAfterAFailure() {
+		logIn("7", "13700000007");
+		Ask1Activity ask = open(Ask1Activity.class, null);
+		pick(ask, R.id.quiz_classes_hos, "市第一人民医院");
+		offline(() -> ask.findViewById(R.id.quiz_classes_dept).performClick());
+		Ask1Activity again = open(Ask1Activity.class, null);
+		pick(again, R.id.quiz_classes_hos, "市第一人民医院");
+		pick(again, R.id.quiz_classes_dept, "内科");
+		assertEquals("内科", text(again, R.id.quiz_classes_dept));
+	}
+
+	@Test
+	public void failedSubmitSaysSo() {
+		logIn("7", "13700000007");
+		CommonFields.dep_id = "16";
+		CommonFields.dep_name = "儿科";
+		Ask1Activity ask = open(Ask1Activity.class, null);
+		fill(ask, "6", "发烧");
+		offline(() -> submit(ask));
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -398,10 +468,36 @@ public class ConsultTest {
 	}
 
 	@Test
+	public void olderFormKeepsAQuestionWhosePictureFails() throws Exception {
+		AskActivity ask = open(AskActivity.class, null);
+		((EditText) ask.findViewById(R.id.quiz_name)).setText("王芳");
+		((EditText) ask.findViewById(R.id.quiz_phone)).setText("13600000006");
+		fill(ask, "30", "经常失眠");
+		ask.findViewById(R.id.quiz_classes).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listView)).performItemClick(null, 8, 8);
+		File jpg = File.createTempFile("sleep", ".jpg");
+		pickPicture(ask, R.id.quiz_classes_wp, jpg.getPath());
+		assertTrue(jpg.delete());
+		submit(ask);
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("not sent without its picture", asks, be.table("ask").size());
+	}
+
+	@Test
+	public void olderFormRefusesAPictureWithoutAPath() {
+		AskActivity ask = open(AskActivity.class, null);
+		pickPicture(ask, R.id.quiz_classes_wp, null);
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("no word to the user", refused);
+		assertEquals("您选择的不是有效的图片", shadowOf(refused).getMessage().toString());
+	}
+
+	@Test
 	public void unusedQaAdapterRendersItsRows() {
 		ListView lv = new ListView(RuntimeEnvironment.getApplication());
 		lv.setAdapter(new ConsultDepartQaAdapter(RuntimeEnvironment.getApplication()));
 		assertEquals(5, lv.getAdapter().getCount());
 		assertNotNull(row(lv, 4).findViewById(R.id.text_matter));
+		assertFalse("binding a row reloads the list", bindReloads(lv, 4));
 	}
 }

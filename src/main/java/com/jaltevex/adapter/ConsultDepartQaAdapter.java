@@ -57,7 +57,6 @@ public class ConsultDepartQaAdapter extends BaseAdapter{
 			}
 
 
-		notifyDataSetChanged();
 		return view;
 	}
 	

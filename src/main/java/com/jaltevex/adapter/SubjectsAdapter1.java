@@ -102,7 +102,6 @@ public class SubjectsAdapter1 extends BaseAdapter {
 
 		// setTextSize(float) takes scaled pixels, so the reply is shown at 15 sp.
 		holder.text_reply.setTextSize(15);
-		notifyDataSetChanged();
 		return view;
 	}
 

@@ -204,7 +204,9 @@ import org.ksoap2.transport.HttpTransportSE;
 		try {
 			areaItems = ItemM_Entity.parseXML(Android_Method
 					.getStringStream(request_result));
-			CommonFields.areaItems_deptMap.put(hos_id, areaItems);
+			if (areaItems.getItems().size() > 0) {
+				CommonFields.areaItems_deptMap.put(hos_id, areaItems);
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -218,7 +220,9 @@ import org.ksoap2.transport.HttpTransportSE;
 		try {
 			areaItems = ItemM_Entity.parseXML(Android_Method
 					.getStringStream(request_result));
-			CommonFields.areaItems_docMap.put(hos_id+deptid, areaItems);
+			if (areaItems.getItems().size() > 0) {
+				CommonFields.areaItems_docMap.put(hos_id+deptid, areaItems);
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -474,6 +478,7 @@ import org.ksoap2.transport.HttpTransportSE;
 					alert();
 				}
 			} catch (Exception e) {
+				alert();
 			}
 
 		}
@@ -529,7 +534,7 @@ import org.ksoap2.transport.HttpTransportSE;
 				Log.i("connectWebService", "start");
 				fis.close();
 			} else {
-				result = null;
+				result = "";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -582,7 +587,7 @@ import org.ksoap2.transport.HttpTransportSE;
 						Toast.makeText(Ask1Activity.this, "同一手机号每日提交不能超过五次！",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (resule_sucess.equals("1")) {
+					if (resule_sucess.equals("1") || resule_sucess.equals("")) {
 						Toast.makeText(Ask1Activity.this, "提交失败",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -614,7 +619,11 @@ import org.ksoap2.transport.HttpTransportSE;
 		@Override
 		public void run() {
 			testUpload();
-			requesthttpAsk();// 请求提交数据
+			if (picPath == null) {
+				requesthttpAsk();// 请求提交数据
+			} else {
+				resule_sucess = ""; // 图片未上传，不提交
+			}
 			Message message = new Message();
 			message.what = ASK_TIJIAO;
 			askHandler.sendMessage(message);

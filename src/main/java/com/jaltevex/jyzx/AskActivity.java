@@ -320,6 +320,7 @@ public class AskActivity extends Activity {
 					alert();
 				}
 			} catch (Exception e) {
+				alert();
 			}
 		}
 
@@ -354,7 +355,11 @@ public class AskActivity extends Activity {
 
 			testUpload();
 
-			requesthttpAsk();
+			if (picPath == null) {
+				requesthttpAsk();
+			} else {
+				resule_sucess = ""; // 图片未上传，不提交
+			}
 			Message message = new Message();
 			message.what = ASK_TIJIAO;
 			askHandler.sendMessage(message);
@@ -375,7 +380,7 @@ public class AskActivity extends Activity {
 						Toast.makeText(AskActivity.this, "同一手机号每日提交不能超过两次！",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (resule_sucess.equals("1")) {
+					if (resule_sucess.equals("1") || resule_sucess.equals("")) {
 						Toast.makeText(AskActivity.this, "提交失败",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -506,7 +511,7 @@ public class AskActivity extends Activity {
 				// 关闭流
 				fis.close();
 			} else {
-				result = null;
+				result = "";
 			}
 
 		} catch (Exception ex) {

@@ -141,6 +141,7 @@ public class DepartAnswerActivity extends Activity implements AbsListView.OnScro
 		 listView = (ListView) findViewById(R.id.jyzx_depart_answer_listView);
 		 listView.setCacheColorHint(0);
 		 listView.setDivider(null);
+		 initFooterView();
 		
 		 cpd = CustomProgressDialog.createDialog(this);
 		 cpd.show();

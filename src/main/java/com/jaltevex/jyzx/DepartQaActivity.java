@@ -258,7 +258,7 @@ public class DepartQaActivity extends Activity implements AbsListView.OnScrollLi
 
     private void resetIt() {
         page = 1;
-        page_rows = 5;
+        page_rows = 50;
         number = 0;
         firstVisibleItem = 0;
         tvListFooter.setHeight(tvListFooterHeight + 16);
