@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -75,16 +74,6 @@ public class BookingFollowTest {
 		return open(HosDetailActivity.class, null);
 	}
 
-	/** Binds row 0 and tells whether that announced a change of the list's data (each one lays the list out again). */
-	static boolean bindingAnnouncesAChange(ListView list) {
-		int[] changes = {0};
-		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-			public void onChanged() { changes[0]++; }
-		});
-		row(list, 0);
-		return changes[0] > 0;
-	}
-
 	static boolean shows(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -94,7 +83,7 @@ public class BookingFollowTest {
 		AttentionHospitalActivity hos = open(AttentionHospitalActivity.class, null);
 		ListView list = hos.findViewById(R.id.gzyy_listview);
 		assertEquals(15, rows(list));
-		assertFalse("binding a row announced a data change", bindingAnnouncesAChange(list));
+		assertFalse("binding a row announced a data change", Ui.bindNotifies(list, 0));
 		((EditText) hos.findViewById(R.id.editText_searchHos)).setText("北京");
 		click(hos, R.id.button_search);
 		assertEquals(12, rows(list));
@@ -209,6 +198,6 @@ public class BookingFollowTest {
 		ListView list = new ListView(RuntimeEnvironment.getApplication());
 		list.setAdapter(new PrivilegeAdapter(RuntimeEnvironment.getApplication(), offers));
 		assertEquals("[体检套餐八折, 北京市东城区帅府园一号, 36]", row(list, 0));
-		assertFalse("binding a row announced a data change", bindingAnnouncesAChange(list));
+		assertFalse("binding a row announced a data change", Ui.bindNotifies(list, 0));
 	}
 }

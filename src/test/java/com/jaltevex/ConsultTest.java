@@ -9,7 +9,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -217,19 +216,9 @@ public class ConsultTest {
 		assertEquals(0, thread.getCount() - thread.getFooterViewsCount());
 	}
 
-	/** Whether binding row i of the list tells the list that its data changed. */
-	static boolean bindReloads(ListView lv, int i) {
-		boolean[] changed = { false };
-		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
-			public void onChanged() { changed[0] = true; }
-		});
-		row(lv, i);
-		return changed[0];
-	}
-
 	@Test
 	public void bindingAQuestionRowDoesNotReloadTheList() {
-		assertFalse("binding a row reloads the list", bindReloads(department("内科").findViewById(R.id.jyzx_depart_qa_listView), 0));
+		assertFalse("binding a row reloads the list", Ui.bindNotifies(department("内科").findViewById(R.id.jyzx_depart_qa_listView), 0));
 	}
 
 	@Test
@@ -498,6 +487,6 @@ public class ConsultTest {
 		lv.setAdapter(new ConsultDepartQaAdapter(RuntimeEnvironment.getApplication()));
 		assertEquals(5, lv.getAdapter().getCount());
 		assertNotNull(row(lv, 4).findViewById(R.id.text_matter));
-		assertFalse("binding a row reloads the list", bindReloads(lv, 4));
+		assertFalse("binding a row reloads the list", Ui.bindNotifies(lv, 4));
 	}
 }

@@ -245,10 +245,12 @@ public class MemberTest {
 		assertEquals(2, appointments.getAdapter().getCount());
 		assertEquals(Arrays.asList("市中医院", "中医科", "张华", "李明", MOBILE, "2014-12-28", "2014-12-18 14:05:00", "待确认"),
 				row(appointments, 0));
+		assertFalse("drawing a row reloads the list", Ui.bindNotifies(appointments, 0));
 
 		ListView accompaniments = (ListView) open(PzjlActivity.class).findViewById(R.id.pzjl_listView);
 		assertEquals(1, accompaniments.getAdapter().getCount());
 		assertEquals("李明", row(accompaniments, 0).get(0));
+		assertFalse("drawing a row reloads the list", Ui.bindNotifies(accompaniments, 0));
 
 		ListView beds = (ListView) open(BcjlActivity.class).findViewById(R.id.bcjl_listView);
 		assertEquals(1, beds.getAdapter().getCount());

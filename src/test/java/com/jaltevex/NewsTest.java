@@ -152,13 +152,7 @@ public class NewsTest {
 	public void showingARowDoesNotNotifyTheListAgain() {
 		HealthNewsListActivity a = listScreen().get();
 		settle();
-		ListView list = (ListView) a.findViewById(R.id.news_listview);
-		int[] changes = {0};
-		list.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
-			@Override public void onChanged() { changes[0]++; }
-		});
-		list.getAdapter().getView(0, null, list);
-		assertEquals(0, changes[0]);
+		assertFalse(Ui.bindNotifies((ListView) a.findViewById(R.id.news_listview), 0));
 	}
 
 	@Test

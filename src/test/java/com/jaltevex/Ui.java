@@ -2,9 +2,11 @@ package com.jaltevex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,5 +37,15 @@ public class Ui {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return out;
+	}
+
+	/** Whether drawing row i of the list tells the list that its data changed (each such change lays it out again). */
+	public static boolean bindNotifies(ListView list, int i) {
+		boolean[] changed = { false };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() { changed[0] = true; }
+		});
+		list.getAdapter().getView(i, null, list);
+		return changed[0];
 	}
 }

@@ -67,7 +67,6 @@ public class GhjlAdapter1 extends BaseAdapter {
 		holder.text_docname.setText(areaItems.getItems().get(position).getDocName());
 		holder.text_yysj.setText(areaItems.getItems().get(position).getOrderDate());
 		holder.text_result.setText(areaItems.getItems().get(position).getResultName());				
-		notifyDataSetChanged();
 		return view;
 	}	
 	

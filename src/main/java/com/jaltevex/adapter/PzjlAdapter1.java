@@ -66,7 +66,6 @@ public class PzjlAdapter1 extends BaseAdapter {
 		holder.text_userphone.setText(areaItems.getItems().get(position).getMobileNum());
 		holder.text_usercreate.setText(areaItems.getItems().get(position).getCreateDate());
 		holder.text_userresult.setText(areaItems.getItems().get(position).getResultName());					
-		notifyDataSetChanged();
 		return view;
 	}	
 	
