@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jaltevex.R;
 import com.jaltevex.adapter.NewsAdapter;
@@ -493,9 +492,6 @@ public class Fragment1 extends Fragment {
 				break;
 			case GET_NEWS:
 				cpd.dismiss();
-				if (newsItems == null) {//加载更多的这一页没有取到
-					Toast.makeText(activity, Android_Method.timeOutStr, Toast.LENGTH_LONG).show();
-				}
 				initList(addFlag);
 				break;
 			}

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jaltevex.R;
 import com.jaltevex.adapter.NewsAdapter;
@@ -552,10 +551,6 @@ public class Fragment2 extends Fragment
 				break;
 			case GET_NEWS:
 				cpd.dismiss();
-				if(newsItems == null){
-					// The page asked for by load more did not arrive.
-					Toast.makeText(activity, Android_Method.timeOutStr, Toast.LENGTH_LONG).show();
-				}
 				initList(addFlag);
 				break;
 			}
