@@ -154,13 +154,7 @@ public class BookingFollowTest {
 	/** Unreachable, an uncached hospital's detail says so; back online, it loads. */
 	@Test
 	public void detailWithTheServerUnreachable() {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			detail("5");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		Ui.offline(() -> detail("5"));
 		assertEquals(Android_Method.timeOutStr, ShadowToast.getTextOfLatestToast());
 		assertTrue(Ui.texts(detail("5").getWindow().getDecorView()).contains("北京丰台妇产医院"));
 	}

@@ -173,17 +173,6 @@ public class ConsultTest {
 		return department("口腔科");
 	}
 
-	/** Runs a step with the network down. */
-	static void offline(Runnable step) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			step.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
 	@Test
 	public void pagesEndWithLastRecord() {
 		DepartQaActivity qa = twoPages();
@@ -211,7 +200,7 @@ public class ConsultTest {
 		DepartQaActivity qa = twoPages();
 		((ListView) qa.findViewById(R.id.jyzx_depart_qa_listView)).performItemClick(null, 3, 3);
 		DepartAnswerActivity[] an = new DepartAnswerActivity[1];
-		offline(() -> an[0] = next(qa, DepartAnswerActivity.class));
+		Ui.offline(() -> an[0] = next(qa, DepartAnswerActivity.class));
 		ListView thread = an[0].findViewById(R.id.jyzx_depart_answer_listView);
 		assertEquals(0, thread.getCount() - thread.getFooterViewsCount());
 	}
@@ -380,7 +369,7 @@ public class ConsultTest {
 		logIn("7", "13700000007");
 		Ask1Activity ask = open(Ask1Activity.class, null);
 		pick(ask, R.id.quiz_classes_hos, "市第一人民医院");
-		offline(() -> ask.findViewById(R.id.quiz_classes_dept).performClick());
+		Ui.offline(() -> ask.findViewById(R.id.quiz_classes_dept).performClick());
 		Ask1Activity again = open(Ask1Activity.class, null);
 		pick(again, R.id.quiz_classes_hos, "市第一人民医院");
 		pick(again, R.id.quiz_classes_dept, "内科");
@@ -394,7 +383,7 @@ public class ConsultTest {
 		CommonFields.dep_name = "儿科";
 		Ask1Activity ask = open(Ask1Activity.class, null);
 		fill(ask, "6", "发烧");
-		offline(() -> submit(ask));
+		Ui.offline(() -> submit(ask));
 		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -259,15 +259,12 @@ public class CoreTest {
 	/** The hospital list did not arrive: the hospital button says so instead of doing nothing. */
 	@Test
 	public void hospitalButtonTellsWhenTheListDidNotArrive() {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		Regist1Activity r;
-		try {
-			r = Robolectric.buildActivity(Regist1Activity.class).setup().get();
+		ActivityController<Regist1Activity> c = Robolectric.buildActivity(Regist1Activity.class);
+		Ui.offline(() -> {
+			c.setup();
 			Ui.settle();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
+		Regist1Activity r = c.get();
 		((CheckBox) r.findViewById(R.id.checkBox_agree)).setChecked(true);
 		ShadowToast.reset();
 		r.findViewById(R.id.the_hos).performClick();
@@ -420,16 +417,12 @@ public class CoreTest {
 	public void serverUnreachableShowsNoWeb() {
 		JALTEVEX a = Robolectric.buildActivity(JALTEVEX.class).setup().get();
 		Ui.settle();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		Ui.offline(() -> {
 			type(a, R.id.phone, "13800000001");
 			type(a, R.id.pwd, "123456");
 			a.Post(null);
 			Ui.settle();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(NoWebActivity.class.getName(), next.getComponent().getClassName());
 		Activity noWeb = Robolectric.buildActivity(NoWebActivity.class, next).setup().get();

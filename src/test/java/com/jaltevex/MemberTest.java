@@ -100,15 +100,11 @@ public class MemberTest {
 
 	/** A second save, with no answer: the failure is told, not the first save's success. */
 	private static void assertSaveFailsWithTheServerUnreachable(Activity a) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		Ui.offline(() -> {
 			a.findViewById(R.id.button_ok).performClick();
 			Ui.settle();
-			assertEquals(Android_Method.timeOutStr, ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
+		assertEquals(Android_Method.timeOutStr, ShadowToast.getTextOfLatestToast());
 	}
 
 	private Map<String, String> profile() {
@@ -227,16 +223,12 @@ public class MemberTest {
 
 	@Test
 	public void withTheServerUnreachableTheLoadMoreRowOfTheQuestionsTakesNoTap() {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
 		Android_Method.listEnd = "0"; // as a fresh start has it
-		try {
+		Ui.offline(() -> {
 			ListView list = (ListView) open(ZxckActivity.class).findViewById(R.id.zxck_listView);
 			assertEquals(Arrays.asList("向上滑动加载更多"), row(list, 0));
 			assertFalse(list.getAdapter().isEnabled(0));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

@@ -223,7 +223,7 @@ public class NewsTest {
 	@Test
 	public void withTheLookUpsUnreachableTheGuestIsStillNamed() {
 		HealthNewsActivity[] n = {null};
-		offline(() -> n[0] = article("1"));
+		Ui.offline(() -> n[0] = article("1"));
 		assertEquals("网友", text(n[0], R.id.textView_user));
 	}
 
@@ -276,7 +276,7 @@ public class NewsTest {
 	public void aCommentThatCannotBeSentIsKeptAndSaidToHaveFailed() {
 		HealthNewsActivity n = article("1");
 		send(n, "第一句");
-		offline(() -> send(n, "第二句"));
+		Ui.offline(() -> send(n, "第二句"));
 		assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
 		assertEquals("第二句", text(n, R.id.editText_response));
 	}
@@ -322,7 +322,7 @@ public class NewsTest {
 		CommonFields.member_type = "2";
 		CommonFields.member_mobile = "13912345678";
 		HealthNewsActivity n = article("1");
-		offline(() -> {
+		Ui.offline(() -> {
 			n.findViewById(R.id.inner_favorite).performClick();
 			settle();
 		});
@@ -364,7 +364,7 @@ public class NewsTest {
 	@Test
 	public void shareWithTheServerUnreachableIsNotCounted() {
 		HealthNewsActivity n = article("2");
-		offline(() -> {
+		Ui.offline(() -> {
 			n.findViewById(R.id.inner_share).performClick();
 			settle();
 		});
@@ -420,21 +420,10 @@ public class NewsTest {
 		settle();
 	}
 
-	/** Does the step with the back end unreachable. */
-	private static void offline(Runnable step) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			step.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
 	/** Load more with the back end unreachable, then again: the page that did not arrive is the one asked for. */
 	private static void loadMoreFailsThenAgain(HealthNewsListActivity a) {
 		settle();
-		offline(() -> {
+		Ui.offline(() -> {
 			a.findViewById(R.id.automore).performClick();
 			settle();
 		});

@@ -39,6 +39,17 @@ public class Ui {
 		return out;
 	}
 
+	/** Runs a step with the back end unreachable: the proxy points at a closed port, then back. */
+	public static void offline(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** Whether drawing row i of the list tells the list that its data changed (each such change lays it out again). */
 	public static boolean bindNotifies(ListView list, int i) {
 		boolean[] changed = { false };
