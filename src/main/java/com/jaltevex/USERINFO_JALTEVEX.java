@@ -152,7 +152,7 @@ public class USERINFO_JALTEVEX extends Activity{
 				  case 1:
 					   pd.dismiss();
 			       	   Toast.makeText(USERINFO_JALTEVEX.this,
-     		     		   "验签校验失败", 1).show();
+     		     		   "验签校验失败", Toast.LENGTH_LONG).show();
 			       	    break;
 	              case GUIUPDATEIDENTIFIER:
 		            	pd.dismiss();

@@ -73,7 +73,7 @@ public class XGPwdActivity extends Activity
 					if (!pwd.equals(pwdok))
 					{
 						Android_Method.GetStringBuilder(Color.RED,"密码不一致");  
-						Toast.makeText(XGPwdActivity.this,"密码不一致!", 1).show();
+						Toast.makeText(XGPwdActivity.this,"密码不一致!", Toast.LENGTH_LONG).show();
 					}
 					else
 					{
@@ -87,12 +87,12 @@ public class XGPwdActivity extends Activity
 								if (get_result.equals("1"))
 								{
 									
-									Toast.makeText(XGPwdActivity.this, get_text + "进入登录界面", 1).show();
+									Toast.makeText(XGPwdActivity.this, get_text + "进入登录界面", Toast.LENGTH_LONG).show();
 									Intent intent = new Intent(XGPwdActivity.this, JALTEVEX.class); 
 									startActivity(intent);
 									XGPwdActivity.this.finish();	
 								}
-								else Toast.makeText(XGPwdActivity.this, get_text, 1).show();
+								else Toast.makeText(XGPwdActivity.this, get_text, Toast.LENGTH_LONG).show();
 								break;
 						
 							}

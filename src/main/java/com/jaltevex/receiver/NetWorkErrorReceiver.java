@@ -19,7 +19,7 @@ public class NetWorkErrorReceiver extends BroadcastReceiver {
 		CommonFields.jumpNoWebNum++;
 		
 		Toast out_toast = Toast.makeText(context.getApplicationContext(),
-				Android_Method.timeOutStr, 1);
+				Android_Method.timeOutStr, Toast.LENGTH_LONG);
 		out_toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		out_toast.show();
 		
