@@ -323,7 +323,6 @@ public class DYYX_MAIN extends Activity {
 				}
 				break;
 			case 257:
-				new Toast(getApplicationContext());
 				Toast toast1 = Toast.makeText(getApplicationContext(), "您好："
 						+ u_name + "，欢迎登录手机导医网", Toast.LENGTH_SHORT);
 				toast1.setGravity(Gravity.CENTER, 0, 0);
@@ -410,7 +409,6 @@ public class DYYX_MAIN extends Activity {
 		// getPackageName()是你当前类的包名，0代表是获取版本信息
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 }

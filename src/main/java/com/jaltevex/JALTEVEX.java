@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-@SuppressLint({ "HandlerLeak", "NewApi", "NewApi" })
+@SuppressLint({ "HandlerLeak", "NewApi" })
 public class JALTEVEX extends Activity {
 
 	private EditText card_number;
@@ -342,7 +342,7 @@ public class JALTEVEX extends Activity {
 		for (int i = 0; i < itemImages.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("itemImage", itemImages[i]);
-			map.put("itemText", itemText[i].toString());
+			map.put("itemText", itemText[i]);
 			lst.add(map);
 		}
 

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
@@ -80,7 +81,7 @@ public class LocationOverlay extends Activity {
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.lbssearch);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title2);
-		((android.widget.TextView) findViewById(R.id.textView1)).setText("导医地图");
+		((TextView) findViewById(R.id.textView1)).setText("导医地图");
 
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		myLocationOverlay = new MyLocationOverlay(mMapView);

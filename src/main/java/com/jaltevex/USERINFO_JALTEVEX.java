@@ -160,18 +160,18 @@ public class USERINFO_JALTEVEX extends Activity{
 		            		String[] info=re_value.split("§");		
 		            		if (info.length > 11)
 							try{
-								name.setText(info[7].toString());
-								sex.setText(info[8].toString());
-								tv_phone.setText(info[9].toString());
-								tv_num.setText(info[10].toString());
-								tv_enable.setText(info[2].toString());//可用消费次数
-								tv_person.setText(info[1].toString());//联系人
-								tv_cardtype.setText(info[3].toString());//卡卷类型
-								tv_postid.setText(info[0].toString());//邮编
-								tv_available_money.setText(info[6].toString());//可用金额
-								tv_saledate.setText(info[11].toString());//有效期
-								tv_total_money.setText(info[4].toString());//总金额
-								tv_freeze_money.setText(info[5].toString());//冻结金额					 
+								name.setText(info[7]);
+								sex.setText(info[8]);
+								tv_phone.setText(info[9]);
+								tv_num.setText(info[10]);
+								tv_enable.setText(info[2]);//可用消费次数
+								tv_person.setText(info[1]);//联系人
+								tv_cardtype.setText(info[3]);//卡卷类型
+								tv_postid.setText(info[0]);//邮编
+								tv_available_money.setText(info[6]);//可用金额
+								tv_saledate.setText(info[11]);//有效期
+								tv_total_money.setText(info[4]);//总金额
+								tv_freeze_money.setText(info[5]);//冻结金额					 
 				          		 	
 							}catch(Exception ex){}
 		            		

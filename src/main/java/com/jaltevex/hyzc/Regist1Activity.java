@@ -53,7 +53,6 @@ import com.jaltevex.R;
 import com.jaltevex.adapter.AskDialogAdapter;
 import com.jaltevex.entity.CommonFields;
 import com.jaltevex.entity.ItemM_Entity;
-import com.jaltevex.entity.Item_Entity;
 import com.jaltevex.util.Android_Method;
 
 import java.text.SimpleDateFormat;
@@ -97,7 +96,7 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
 
 
     Handler myHandler = new Handler() {
-        @SuppressLint({"HandlerLeak", "HandlerLeak"})// 覆写这个handleMessage()方法
+        @SuppressLint("HandlerLeak")// 覆写这个handleMessage()方法
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case GUIGETCODE:
@@ -377,11 +376,11 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
                         @Override
                         public void onItemClick(AdapterView<?> parent,
                                                 View view, int position, long id) {
-                            the_hos.setText(((Item_Entity) hosItems.getItems()
-                                    .get(position)).getHospitalName());
-                            hosid = ((Item_Entity) hosItems.getItems().get(position))
+                            the_hos.setText(hosItems.getItems()
+                                    .get(position).getHospitalName());
+                            hosid = hosItems.getItems().get(position)
                                     .getHospitalID();
-                            hosName = ((Item_Entity) hosItems.getItems().get(position))
+                            hosName = hosItems.getItems().get(position)
                                     .getHospitalName();
                             builder.dismiss();
                         }

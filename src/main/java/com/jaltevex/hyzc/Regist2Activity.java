@@ -42,7 +42,7 @@ public class Regist2Activity extends Activity implements View.OnClickListener {
     private int jpush_setAliasTag;
 
     Handler myHandler = new Handler() {
-        @SuppressLint({"HandlerLeak", "HandlerLeak"})// 覆写这个handleMessage()方法
+        @SuppressLint("HandlerLeak")// 覆写这个handleMessage()方法
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case GUIREGIST:
