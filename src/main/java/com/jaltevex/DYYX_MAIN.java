@@ -171,12 +171,12 @@ public class DYYX_MAIN extends Activity {
 	// 参数4：当前按下的行在GridView中的索引
 	class gridViewOnClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// 拿到GridView对象的Adapter
-			Adapter adapter = arg0.getAdapter();
+			Adapter adapter = parent.getAdapter();
 			// 通过适配器拿到数据源对应索引的map
-			Map ItemText = (Map) adapter.getItem(arg2);
+			Map ItemText = (Map) adapter.getItem(position);
 			String fun = (String) ItemText.get("ItemText");
 
 			if (fun.equals("病床预约")) {
@@ -381,25 +381,25 @@ public class DYYX_MAIN extends Activity {
 	 *            服务器最新软件版本号
 	 */
 	protected void showUpdataDialog(String lastVersion) {
-		AlertDialog.Builder builer = new AlertDialog.Builder(this);
-		builer.setTitle("版本升级");
-		builer.setMessage("新版本号为:" + lastVersion + "，请及时升级！");
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("版本升级");
+		builder.setMessage("新版本号为:" + lastVersion + "，请及时升级！");
 
-		builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) { // 当点确定按钮时从服务器上下载 新的apk 然后安装
 				mUpdateManager = new UpdateManager(DYYX_MAIN.this);
 				mUpdateManager.checkUpdateInfo(downLoadURL);
 			}
 		});
-		builer.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 
 		/* 显示对话框 */
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 

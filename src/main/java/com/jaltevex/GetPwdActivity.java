@@ -28,13 +28,13 @@ public class GetPwdActivity extends Activity {
 	private String phoneNumber;
 	private String code;
 	private String request_result;
-	private String resule_sucess;
+	private String result_success;
 
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GUIGETCODE:
-				if ("1".equals(resule_sucess)) {
+				if ("1".equals(result_success)) {
 					Toast.makeText(GetPwdActivity.this, "验证码已发送到：" + phoneNumber,
 							Toast.LENGTH_LONG).show();
 				} else if (!"timeout".equals(request_result)) {
@@ -98,10 +98,10 @@ public class GetPwdActivity extends Activity {
 			request_result = Android_Method.httpClientPost(GetPwdActivity.this, url_str,
 					xml_str, "utf-8");
 			try {
-				resule_sucess = Android_Method.parseXML(
+				result_success = Android_Method.parseXML(
 						Android_Method.getStringStream(request_result), "response/result");
 			} catch (Exception e) {
-				resule_sucess = "";
+				result_success = "";
 			}
 			myHandler.sendEmptyMessage(GUIGETCODE);
 		}

@@ -71,9 +71,9 @@ public class JALTEVEX extends Activity {
 	public static Boolean exitFlag = false; 
 
 	private String pwd_v;
-	private String resule_login;
-	private String resule_name;
-	private String resule_meg;
+	private String result_login;
+	private String result_name;
+	private String result_msg;
 	private ProgressDialog pd;
 	private String cardnumber;
 	private String phonenumber;
@@ -135,12 +135,12 @@ public class JALTEVEX extends Activity {
 
 			case GUILOGINIDENTIFIER: {
 				cpd.dismiss();
-				if ("0".equals(resule_login)) {
-					Toast.makeText(JALTEVEX.this, resule_meg,
+				if ("0".equals(result_login)) {
+					Toast.makeText(JALTEVEX.this, result_msg,
 							Toast.LENGTH_LONG).show();
 				} else if ("timeout".equals(request_result)) {
 				} else {
-					if ("1".equals(resule_login)) {
+					if ("1".equals(result_login)) {
 						// 绑定极光
 						if (member_id != null && !member_id.equals("")) {
 							JPushInterface.setAlias(JALTEVEX.this, member_id,
@@ -151,7 +151,7 @@ public class JALTEVEX extends Activity {
 						intent.putExtra("phone_number", phone_number.getText()
 								.toString().trim());
 						intent.putExtra("pwd", pwd.getText().toString().trim());
-						intent.putExtra("name", resule_name);
+						intent.putExtra("name", result_name);
 						intent.putExtra("func_name", func_name);
 						intent.putExtra("func_img", func_img);
 						
@@ -470,25 +470,25 @@ public class JALTEVEX extends Activity {
 		request_result = Android_Method.httpClientPost(this, wsURL, xml_str,
 				"utf-8");
 		try {
-			resule_login = Android_Method.parseXML(Android_Method
+			result_login = Android_Method.parseXML(Android_Method
 					.getStringStream(request_result), "response/loginresult");
-			resule_name = Android_Method.parseXML(Android_Method
+			result_name = Android_Method.parseXML(Android_Method
 					.getStringStream(request_result), "response/name");
 			member_type = Android_Method.parseXML(Android_Method
 					.getStringStream(request_result), "response/member_type");
 			member_id = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/member_id");
-			resule_meg = Android_Method.parseXML(Android_Method
+			result_msg = Android_Method.parseXML(Android_Method
 					.getStringStream(request_result), "response/errorstr");
 			func_name = Android_Method.parseXML(Android_Method
 					.getStringStream(request_result), "response/func_name");
 			func_img = Android_Method.parseXML(Android_Method
 					.getStringStream(request_result), "response/func_img");
 		} catch (Exception e) {
-			resule_name = "";
-			resule_login = "";
-			resule_meg = "";
+			result_name = "";
+			result_login = "";
+			result_msg = "";
 			func_name = "";
 			func_img = "";
 		}
@@ -544,11 +544,11 @@ public class JALTEVEX extends Activity {
 	}
 
 	protected void showUpdataDialog(String version) {
-		AlertDialog.Builder builer = new AlertDialog.Builder(this);
-		builer.setTitle("版本升级");
-		builer.setMessage("现已检测到新版本号为" + version + "，请及时升级！");
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("版本升级");
+		builder.setMessage("现已检测到新版本号为" + version + "，请及时升级！");
 
-		builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -557,7 +557,7 @@ public class JALTEVEX extends Activity {
 				
 			}
 		});
-		builer.setNegativeButton("取消",
+		builder.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
@@ -569,18 +569,18 @@ public class JALTEVEX extends Activity {
 			Android_Method.SaveUserDate("checkDate", Android_Method
 					.GetSysDate(5, 1));
 		}
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
 	private void showAboutDialog() {
-		AlertDialog.Builder builer = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		String about_message = "";
 
 		about_message = getMobileInfo(about_message);
-		builer.setTitle("关于");
-		builer.setMessage(about_message);
-		builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setTitle("关于");
+		builder.setMessage(about_message);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
@@ -652,8 +652,8 @@ public class JALTEVEX extends Activity {
 
 	class gridViewOnClickListener implements AdapterView.OnItemClickListener {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			Intent intent = new Intent();
 

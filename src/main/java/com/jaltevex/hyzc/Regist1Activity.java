@@ -75,12 +75,12 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
 
     protected static final int GUIGETCODE = 0;
 
-    private String request_result, resule_login, resule_meg, max_id, resule_sucess;
+    private String request_result, result_login, result_msg, max_id, result_success;
     private String code;
     private String hosid;
     private String hosName;
 
-    private Dialog builder;
+    private Dialog dialog;
 
     ListView dialog_listView;
 
@@ -337,9 +337,9 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
 
     public void showSelectHosDialog() {
         if (hosItems != null && hosItems.getItems().size() != 0) {
-            builder = new Dialog(this, R.style.CustomDialog);
+            dialog = new Dialog(this, R.style.CustomDialog);
 
-            builder.setTitle("选择关注医院");
+            dialog.setTitle("选择关注医院");
 
             WindowManager wm = (WindowManager) getApplicationContext()
                     .getSystemService(Context.WINDOW_SERVICE);
@@ -354,7 +354,7 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
             int height = wm.getDefaultDisplay().getHeight();
             View viewDialog = LayoutInflater.from(this).inflate(
                     R.layout.quiz_dialog, null);// 布局转view
-            builder.setContentView(viewDialog);
+            dialog.setContentView(viewDialog);
 
             dialog_listView = (ListView) viewDialog
                     .findViewById(R.id.dialog_listView);
@@ -362,12 +362,12 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
 
             dialogAdapter = new AskDialogAdapter(this, hosItems, "hos");
 
-            builder.getWindow().setGravity(Gravity.BOTTOM);
-            WindowManager.LayoutParams lp = builder.getWindow()
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            WindowManager.LayoutParams lp = dialog.getWindow()
                     .getAttributes();
             lp.width = params.width;
-            builder.getWindow().setAttributes(lp);
-            builder.show();
+            dialog.getWindow().setAttributes(lp);
+            dialog.show();
 
             dialog_listView.setAdapter(dialogAdapter);
             dialog_listView
@@ -382,7 +382,7 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
                                     .getHospitalID();
                             hosName = hosItems.getItems().get(position)
                                     .getHospitalName();
-                            builder.dismiss();
+                            dialog.dismiss();
                         }
                     });
 
@@ -430,15 +430,15 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
         request_result = Android_Method.httpClientPost(this, url_str, xml_str,
                 "utf-8");
         try {
-            resule_sucess = Android_Method.parseXML(
+            result_success = Android_Method.parseXML(
                     Android_Method.getStringStream(request_result),
                     "response/result");
 
-            String resule_phone = Android_Method.parseXML(
+            String result_phone = Android_Method.parseXML(
                     Android_Method.getStringStream(request_result),
                     "response/mobile");
         } catch (Exception e) {
-            resule_sucess = "";
+            result_success = "";
         }
 
     }

@@ -37,7 +37,7 @@ public class Regist2Activity extends Activity implements View.OnClickListener {
     TextView textView_tip;
     protected static final int GUIREGIST = 0;
 
-    private String request_result, resule_login, resule_meg, resule_sucess,
+    private String request_result, result_login, result_msg, result_success,
             max_id;
     private int jpush_setAliasTag;
 
@@ -46,7 +46,7 @@ public class Regist2Activity extends Activity implements View.OnClickListener {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case GUIREGIST:
-                    if (resule_sucess.equals("2")) {
+                    if (result_success.equals("2")) {
                         CommonFields.member_mobileID = max_id;
 
                         if (max_id != null && !max_id.equals("")) {
@@ -57,7 +57,7 @@ public class Regist2Activity extends Activity implements View.OnClickListener {
                         Intent intent = new Intent();
                         intent.setClass(Regist2Activity.this, Regist3Activity.class);
                         startActivity(intent);
-                    } else if (resule_sucess.equals("0")) {
+                    } else if (result_success.equals("0")) {
                         Toast.makeText(Regist2Activity.this, "此手机号此前已注册",
                                 Toast.LENGTH_LONG).show();
                     }
@@ -164,20 +164,20 @@ public class Regist2Activity extends Activity implements View.OnClickListener {
         request_result = Android_Method.httpClientPost(this, url_str, xml_str,
                 "utf-8");
         try {
-            resule_sucess = Android_Method.parseXML(
+            result_success = Android_Method.parseXML(
                     Android_Method.getStringStream(request_result),
                     "response/result");
 
-            resule_meg = Android_Method.parseXML(
+            result_msg = Android_Method.parseXML(
                     Android_Method.getStringStream(request_result),
                     "response/errorstr");
             max_id = Android_Method.parseXML(
                     Android_Method.getStringStream(request_result),
                     "response/maxid");
         } catch (Exception e) {
-            resule_sucess = "";
-            resule_login = "";
-            resule_meg = "";
+            result_success = "";
+            result_login = "";
+            result_msg = "";
         }
     }
 

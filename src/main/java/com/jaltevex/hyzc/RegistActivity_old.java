@@ -25,7 +25,7 @@ public class RegistActivity_old extends Activity implements View.OnClickListener
 	private Button button_call;
 	private ExpandableListView eListView;
 	private ExpandableListAdapter adapter;
-	private String[] groupes;
+	private String[] groups;
 	private String[][] children;
 	private int[] groupImg;
 
@@ -35,7 +35,7 @@ public class RegistActivity_old extends Activity implements View.OnClickListener
 		CommonFields.activity = this;
 		eListView = null;
 		adapter = null;
-		groupes = null;
+		groups = null;
 		children = null;
 		groupImg = null;
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -52,7 +52,7 @@ public class RegistActivity_old extends Activity implements View.OnClickListener
 		String h2 = res.getString(R.string.h2);
 		String h3 = res.getString(R.string.h3);
 		String h4 = res.getString(R.string.h4);
-		groupes = new String[] { h1, h2, h3, h4 };
+		groups = new String[] { h1, h2, h3, h4 };
 
 		String h1_1 = res.getString(R.string.h1_1);
 		String h2_1 = res.getString(R.string.h2_1);
@@ -67,7 +67,7 @@ public class RegistActivity_old extends Activity implements View.OnClickListener
 
 		eListView.setCacheColorHint(0);
 
-		eListView.setAdapter(new CommonExpandableListAdapter(groupes, children,
+		eListView.setAdapter(new CommonExpandableListAdapter(groups, children,
 				this, eListView));
 		eListView.setGroupIndicator(null);
 
