@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -176,7 +177,7 @@ public class OrderActivity extends Activity {
 		sex_str = textView.getText().toString().trim();
 		if (name_str.length() != 0 && age_str.length() != 0 && mobile_str.length() != 0 && remark_str.length() != 0 && sex_str.length() != 0) {
 			if (!Android_Method.isMobileNO(mobile_str)) {
-				SpannableStringBuilder ssbuilder = Android_Method.GetStringBuilder(0xffff0000, "请填写正确的手机号码！");
+				SpannableStringBuilder ssbuilder = Android_Method.GetStringBuilder(Color.RED, "请填写正确的手机号码！");
 				mobile_num.setError(ssbuilder);
 				Toast.makeText(OrderActivity.this, "请填写正确的手机号码！", Toast.LENGTH_LONG).show();
 			} else if (!Android_Method.isNumeric(age_str)) {

@@ -160,7 +160,7 @@ public class DepartmentActivity extends Activity implements OnScrollListener {
 		// The handler is created with the activity on the UI thread, so this code may touch views.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case LISTDEP:
 				cpd.dismiss();
 				initList(listView, addFlag);
 				break;

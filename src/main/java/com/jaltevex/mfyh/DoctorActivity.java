@@ -144,7 +144,7 @@ public class DoctorActivity extends Activity{
 		// Created on the UI thread, so initList may touch views here.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case LISTDOC:
 				cpd.dismiss();
 				initList(eListView, addFlag);
 				break;
