@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.jaltevex.R;
 import com.jaltevex.entity.CommonFields;
 import com.jaltevex.entity.ItemM_Entity;
-import com.jaltevex.entity.Item_Entity;
 import com.jaltevex.util.Android_Method;
 
 /**
@@ -67,16 +66,16 @@ public class AttentionAdapter extends BaseAdapter{
 			
 			boolean getHeadOk = true;
 			// Cached by position; a failed or null fetch shows the zwtp placeholder.
-			Bitmap head=(Bitmap) CommonFields.theHashMap.get(position);
+			Bitmap head=CommonFields.theHashMap.get(position);
         	if (head==null) {
 				try {
-					head = Android_Method.getBitmap(((Item_Entity) areaItems.getItems().get(position)).getHos_pic());
+					head = Android_Method.getBitmap(areaItems.getItems().get(position).getHos_pic());
 					CommonFields.theHashMap.put(position, head);
 				} catch (Exception e) {
 					getHeadOk = false;
 				}
 			}else {
-				head=(Bitmap) CommonFields.theHashMap.get(position);
+				head=CommonFields.theHashMap.get(position);
 			}
 
         	if (getHeadOk&&head!=null) {
@@ -91,9 +90,9 @@ public class AttentionAdapter extends BaseAdapter{
         	// 105 x 85 pixels, reapplied on each bind because the row may be recycled.
         	params.width = 105;
         	params.height = 85;
-			holder.gzyy_textView1.setText(((Item_Entity) areaItems.getItems().get(position)).getHospitalName());
-			holder.gzyy_textView2.setText(((Item_Entity) areaItems.getItems().get(position)).getHos_remark());
-			holder.gzyy_textView5.setText(((Item_Entity) areaItems.getItems().get(position)).getHos_address());
+			holder.gzyy_textView1.setText(areaItems.getItems().get(position).getHospitalName());
+			holder.gzyy_textView2.setText(areaItems.getItems().get(position).getHos_remark());
+			holder.gzyy_textView5.setText(areaItems.getItems().get(position).getHos_address());
 			
 		return view;
 	}

@@ -125,7 +125,7 @@ public class DoctorExpandableListAdapter extends BaseExpandableListAdapter {
     	// Integer keys other adapters put in the same cache.
     	String key=String.valueOf(groupPosition);
     	key = key+String.valueOf(childPosition);
-		Bitmap head=(Bitmap) CommonFields.theHashMap.get(key);
+		Bitmap head=CommonFields.theHashMap.get(key);
     	if (head==null) {
 			try {
 				head = Android_Method.getBitmap(doctors_list.get(groupPosition)
@@ -135,7 +135,7 @@ public class DoctorExpandableListAdapter extends BaseExpandableListAdapter {
 				getHeadOk = false;
 			}
 		}else {
-			head=(Bitmap) CommonFields.theHashMap.get(key);
+			head=CommonFields.theHashMap.get(key);
 		}
         holder.textView_dep_value.setText(dep);
         holder.textView_title_value.setText(title);

@@ -123,10 +123,10 @@ public class HosDetailActivity extends Activity {
 		});
 		button_yydz.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				 String hosRegion = (String) hos_addressAll.getText().toString();
+				 String hosRegion = hos_addressAll.getText().toString();
 				 
 					if(hosRegion.indexOf(",")>=0){
-						hosRegion= hosRegion.split(",")[0].toString();
+						hosRegion= hosRegion.split(",")[0];
 					}
 				    Intent intent = null;  
 				    if (isInstallByread("com.baidu.BaiduMap")) {

@@ -135,7 +135,7 @@ public class AreaActivity extends Activity implements AbsListView.OnScrollListen
                 CommonFields.area_name = data.get(position).get("area_name")
                         .toString();
                 Intent intent = new Intent(
-                        com.jaltevex.mfyh.AreaActivity.this,
+                        AreaActivity.this,
                         HospitalActivity.class);
                 startActivity(intent);
             }
@@ -222,7 +222,7 @@ public class AreaActivity extends Activity implements AbsListView.OnScrollListen
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && visibleLastIndex == lastIndex) {
             if (noFooter == 1 && page > 1) {
-                Toast.makeText(this, ("\u5df2\u5230\u6700\u540e\u4e00\u6761\u8bb0\u5f55\uff01"), Toast.LENGTH_SHORT)
+                Toast.makeText(this, "\u5df2\u5230\u6700\u540e\u4e00\u6761\u8bb0\u5f55\uff01", Toast.LENGTH_SHORT)
                         .show();
             } else if (loadMoreToggleFlag != 0) {
                 Log.i("LOADMORE", "loading...");

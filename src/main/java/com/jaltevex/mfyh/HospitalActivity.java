@@ -210,7 +210,7 @@ public class HospitalActivity extends Activity implements OnScrollListener{
     		   List<Item_Entity> bkitem = hosItems.getItems();  
     		   for(Item_Entity item : bkitem){  
     			   HashMap<String, Object> map = new HashMap<String, Object>();  
-    		       map.put("number", (++number));  
+    		       map.put("number", ++number);  
     		       map.put("hos_id", item.getHospitalID());
     		       map.put("hos_name", item.getHospitalName());  
     		       data.add(map);
