@@ -28,7 +28,7 @@ public class GuideActivity extends Activity implements OnClickListener {
 	private ExpandableListAdapter adapter = null;
 	private Button button_bed = null;
 
-	private String[] groupes = null;
+	private String[] groups = null;
 	private String[][] children = null;
 	private int[] groupImg = null;
 
@@ -48,7 +48,7 @@ public class GuideActivity extends Activity implements OnClickListener {
 		String f2 = res.getString(R.string.f2);
 		String f3 = res.getString(R.string.f3);
 		String f4 = res.getString(R.string.f4);
-		groupes = new String[] { f1, f2, f3, f4 };
+		groups = new String[] { f1, f2, f3, f4 };
 		
 		String f1_1 = res.getString(R.string.f1_1);
 		String f2_1 = res.getString(R.string.f2_1);
@@ -58,7 +58,7 @@ public class GuideActivity extends Activity implements OnClickListener {
 		groupImg = new int[] { R.drawable.rightarrow, R.drawable.rightarrow, R.drawable.rightarrow, R.drawable.rightarrow };
 		eListView = (ExpandableListView) this.findViewById(R.id.expandableListView1);
 		eListView.setCacheColorHint(0);
-		eListView.setAdapter(new CommonExpandableListAdapter(groupes, children, this, eListView));
+		eListView.setAdapter(new CommonExpandableListAdapter(groups, children, this, eListView));
 		eListView.setGroupIndicator(null);
 		button_bed = (Button) findViewById(R.id.button_bed);
 		button_bed.setOnClickListener(this);

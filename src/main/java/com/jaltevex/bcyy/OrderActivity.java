@@ -47,7 +47,7 @@ public class OrderActivity extends Activity {
 	protected static final int BED_TIJIAO = 0;
 	private CustomProgressDialog cpd;
 	private String request_result;
-	private String resule_sucess, resule_login, resule_meg;
+	private String result_success, result_login, result_msg;
 	public static String sex_str;
 	private ProgressDialog pd;
 	private RadioButton radio_man, radio_woman;
@@ -68,13 +68,13 @@ public class OrderActivity extends Activity {
 			switch (msg.what) {
 			case BED_TIJIAO:
 				cpd.dismiss();
-				if (resule_sucess.equals("0")) {
+				if (result_success.equals("0")) {
 					Toast.makeText(OrderActivity.this, "每日提交不能超过三次！", Toast.LENGTH_SHORT).show();
 				}
-				if (resule_sucess.equals("1")) {
+				if (result_success.equals("1")) {
 					Toast.makeText(OrderActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 				}
-				if (resule_sucess.equals("2")) {
+				if (result_success.equals("2")) {
 					new AlertDialog.Builder(OrderActivity.this).setMessage("你已提交成功！我们的客服人员会联系你！").setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							try {
@@ -237,12 +237,12 @@ public class OrderActivity extends Activity {
 		String url_str = "http://crm.example/interface/Mobile_bedOreder_Accompany.aspx";
 		request_result = Android_Method.httpClientPost(OrderActivity.this, url_str, xml_str, "utf-8");
 		try {
-			resule_sucess = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/result");
-			resule_meg = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/errorstr");
+			result_success = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/result");
+			result_msg = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/errorstr");
 		} catch (Exception e) {
-			resule_sucess = "1";//按提交失败提示
-			resule_login = "";
-			resule_meg = "";
+			result_success = "1";//按提交失败提示
+			result_login = "";
+			result_msg = "";
 		}
 	}
 

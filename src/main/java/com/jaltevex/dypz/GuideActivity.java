@@ -25,7 +25,7 @@ import com.jaltevex.entity.CommonFields;
 public class GuideActivity extends Activity implements View.OnClickListener {
 	private ExpandableListView eListView = null;
 	private ExpandableListAdapter adapter = null;
-	private String[] groupes = null;
+	private String[] groups = null;
 	private String[][] children = null;
 	private int[] groupImg = null;
 	private Button accompany_button;
@@ -45,7 +45,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		String a1_2 = res.getString(R.string.a2);
 		String a1_3 = res.getString(R.string.a3);
 		String a1_4 = res.getString(R.string.a4);
-		groupes = new String[]{a1_1,a1_2,a1_3,a1_4};
+		groups = new String[]{a1_1,a1_2,a1_3,a1_4};
 		
 		String a2_1 = res.getString(R.string.a1_1);
 		String a2_2 = res.getString(R.string.a2_1);
@@ -66,7 +66,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		
 		eListView = (ExpandableListView)findViewById(R.id.expandableListView2);
 		eListView.setCacheColorHint(0);
-		adapter = new CommonExpandableListAdapter(groupes, children, GuideActivity.this,eListView);
+		adapter = new CommonExpandableListAdapter(groups, children, GuideActivity.this,eListView);
 		eListView.setAdapter(adapter);
 		eListView.setGroupIndicator(null);
 		accompany_button = (Button) findViewById(R.id.button_phone2);

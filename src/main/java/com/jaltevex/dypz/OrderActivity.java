@@ -45,9 +45,9 @@ public class OrderActivity extends Activity implements RadioGroup.OnCheckedChang
 	private String remark_str;
 	private String sex_str;
 	private String request_result;
-	private String resule_sucess;
-	private String resule_login;
-	private String resule_meg;
+	private String result_success;
+	private String result_login;
+	private String result_msg;
 	private ProgressDialog pd;
 	private CustomProgressDialog cpd;
 	private RadioButton radio_man;
@@ -187,16 +187,16 @@ public class OrderActivity extends Activity implements RadioGroup.OnCheckedChang
 			switch (msg.what) {
 			case ACCOMPANY_TIJIAO:
 				cpd.dismiss();
-				if (resule_sucess.equals("0")) {
+				if (result_success.equals("0")) {
 					Toast.makeText(OrderActivity.this,
 							"每日提交不能超过三次！", Toast.LENGTH_SHORT)
 							.show();
 				}
-				if (resule_sucess.equals("1")) {
+				if (result_success.equals("1")) {
 					Toast.makeText(OrderActivity.this, "提交失败",
 							Toast.LENGTH_SHORT).show();
 				}
-				if (resule_sucess.equals("2")) {
+				if (result_success.equals("2")) {
 					new AlertDialog.Builder(OrderActivity.this)
 							.setMessage("你已提交成功！我们的客服人员会联系你！")
 							.setPositiveButton("Ok",
@@ -260,14 +260,14 @@ public class OrderActivity extends Activity implements RadioGroup.OnCheckedChang
 		request_result = Android_Method.httpClientPost(OrderActivity.this,
 				url_str, xml_str, "utf-8");
 		try {
-			resule_sucess = Android_Method.parseXML(Android_Method.getStringStream(request_result),
+			result_success = Android_Method.parseXML(Android_Method.getStringStream(request_result),
 					"response/result");
-			resule_meg = Android_Method.parseXML(Android_Method.getStringStream(request_result),
+			result_msg = Android_Method.parseXML(Android_Method.getStringStream(request_result),
 					"response/errorstr");
 		} catch (Exception e) {
-			resule_sucess = "1";//按提交失败提示
-			resule_login = "";
-			resule_meg = "";
+			result_success = "1";//按提交失败提示
+			result_login = "";
+			result_msg = "";
 		}
 	}
 

@@ -36,7 +36,7 @@ public class HosDetailActivity extends Activity {
 	TextView hos_name, hos_grade, hos_phone, hos_remarkAll, hos_addressAll; 
 	ImageView hos_url;
 	//服务器出应答信息
-	private String request_result,resule_sucess,resule_login,resule_meg;
+	private String request_result,result_success,result_login,result_msg;
 	private  ItemM_Entity departQaItems;
 	private CustomProgressDialog cpd;
 	private ProgressDialog pd;
@@ -98,10 +98,10 @@ public class HosDetailActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case IS_GUANZHU:
-				if(resule_sucess.equals("1")){//关注
+				if(result_success.equals("1")){//关注
 					btn_gz.setVisibility(View.GONE); 
 				}
-				if(resule_sucess.equals("0")){//没关注
+				if(result_success.equals("0")){//没关注
 					btn_qxgz.setVisibility(View.GONE); 
 				}
 				break;
@@ -129,7 +129,7 @@ public class HosDetailActivity extends Activity {
 						hosRegion= hosRegion.split(",")[0];
 					}
 				    Intent intent = null;  
-				    if (isInstallByread("com.baidu.BaiduMap")) {
+				    if (isInstalled("com.baidu.BaiduMap")) {
 				        try {
 				            intent = Intent. getIntent("intent://map/line?coordtype=&zoom=12" +
 				                    "&region=北京" +
@@ -149,7 +149,7 @@ public class HosDetailActivity extends Activity {
 		});
 	}
 	
-	 private boolean isInstallByread(String packageName) {
+	 private boolean isInstalled(String packageName) {
 	    try {
 	        getPackageManager().getPackageInfo(packageName, 0);
 	        return true;
@@ -176,14 +176,14 @@ public class HosDetailActivity extends Activity {
 		switch (msg.what) {
 		case ASK_TIJIAONO:
 			cpd.dismiss();
-			if(resule_sucess.equals("1")){//处理失败
+			if(result_success.equals("1")){//处理失败
 				Toast.makeText(HosDetailActivity.this, "取消关注失败！", Toast.LENGTH_SHORT).show(); 
 			}
-			if(resule_sucess.equals("3")){//只剩一家关注医院
+			if(result_success.equals("3")){//只剩一家关注医院
 				Toast.makeText(HosDetailActivity.this, "现在只剩一家关注医院，不能再取消关注啦！", Toast.LENGTH_SHORT).show(); 
 			}
 			
-			if (resule_sucess.equals("2")) {
+			if (result_success.equals("2")) {
 				new AlertDialog.Builder(HosDetailActivity.this)  
 		        .setMessage("取消关注成功！")
 		        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -217,11 +217,11 @@ public class HosDetailActivity extends Activity {
 				"utf-8");
 	
 		try {
-			resule_sucess = Android_Method.parseXML(
+			result_success = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/result");
 			//从关注医院列表中移除
-			if (resule_sucess.equals("2")) {//成功
+			if (result_success.equals("2")) {//成功
 				for(int i=0;i<CommonFields.areaItems_guanzhu.getItems().size();i++){
 				    String hosid_gz = CommonFields.areaItems_guanzhu.getItems().get(i).getHospitalID();
 					if(CommonFields.hos_id.equals(hosid_gz)){
@@ -229,14 +229,14 @@ public class HosDetailActivity extends Activity {
 					}
 				}
 			}
-			resule_meg = Android_Method.parseXML(
+			result_msg = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/errorstr");
 			
 		} catch (Exception e) {
-			resule_sucess = "";
-			resule_login = "";
-			resule_meg = "";
+			result_success = "";
+			result_login = "";
+			result_msg = "";
 
 		}
 
@@ -260,17 +260,17 @@ public class HosDetailActivity extends Activity {
 			switch (msg.what) {
 			case ASK_TIJIAO:
 				cpd.dismiss();
-				if(resule_sucess.equals("0")){//已经关注过
+				if(result_success.equals("0")){//已经关注过
 					Toast.makeText(HosDetailActivity.this, "此医院你已经关注过啦！", Toast.LENGTH_SHORT).show(); 
 				}
-				if(resule_sucess.equals("1")){//处理失败
+				if(result_success.equals("1")){//处理失败
 					Toast.makeText(HosDetailActivity.this, "提交失败", Toast.LENGTH_SHORT).show(); 
 				}
-				if(resule_sucess.equals("3")){//关注了3个以上了
+				if(result_success.equals("3")){//关注了3个以上了
 					Toast.makeText(HosDetailActivity.this, "你已关注过3家医院，不能再关注啦", Toast.LENGTH_SHORT).show(); 
 				}
 				
-				if (resule_sucess.equals("2")) {
+				if (result_success.equals("2")) {
 					new AlertDialog.Builder(HosDetailActivity.this)  
 			        .setMessage("你已关注成功！")
 			        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -365,11 +365,11 @@ public class HosDetailActivity extends Activity {
 				"utf-8");
 	
 		try {
-			resule_sucess = Android_Method.parseXML(
+			result_success = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/result");
 			//加入关注医院列表（列表未曾取得时不加，留待关注页从服务器取）
-			if (resule_sucess.equals("2") && CommonFields.areaItems_guanzhu.getItems().size() > 0) {//成功
+			if (result_success.equals("2") && CommonFields.areaItems_guanzhu.getItems().size() > 0) {//成功
 				
 				 Item_Entity item = new Item_Entity();
 				item.setHospitalID(CommonFields.hos_id);
@@ -380,14 +380,14 @@ public class HosDetailActivity extends Activity {
 				
 				CommonFields.areaItems_guanzhu.getItems().add(item);
 			}
-			resule_meg = Android_Method.parseXML(
+			result_msg = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/errorstr");
 			
 		} catch (Exception e) {
-			resule_sucess = "";
-			resule_login = "";
-			resule_meg = "";
+			result_success = "";
+			result_login = "";
+			result_msg = "";
 
 		}
 
@@ -410,18 +410,18 @@ public class HosDetailActivity extends Activity {
 				"utf-8");
 	
 		try {
-			resule_sucess = Android_Method.parseXML(
+			result_success = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/result");
 		
-			resule_meg = Android_Method.parseXML(
+			result_msg = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/errorstr");
 			
 		} catch (Exception e) {
-			resule_sucess = "";
-			resule_login = "";
-			resule_meg = "";
+			result_success = "";
+			result_login = "";
+			result_msg = "";
 
 		}
 

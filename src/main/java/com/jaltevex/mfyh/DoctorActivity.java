@@ -59,7 +59,7 @@ public class DoctorActivity extends Activity{
 
 	// 分组条目下的孩子（下部医院信息布局）
 	private Button button_bed = null;
-	private String[] groupes = null;
+	private String[] groups = null;
 	private String[][] children = null;
 	private int[] groupImg = null;
 

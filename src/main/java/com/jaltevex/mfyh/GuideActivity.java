@@ -36,7 +36,7 @@ public class GuideActivity extends Activity implements OnClickListener {
 	private Button button_mfyh = null;
 
 	// 分组条目下的孩子（下部医院信息布局）
-	private String[] groupes = null;
+	private String[] groups = null;
 	private String[][] children = null;
 	private int[] groupImg = null;
 
@@ -62,8 +62,8 @@ public class GuideActivity extends Activity implements OnClickListener {
 		String m2 = res.getString(R.string.m2);
 		String m3 = res.getString(R.string.m3);
 		String m4 = res.getString(R.string.m4);
-		// Group order here must match the rows of children. children[i] is shown under groupes[i].
-		groupes = new String[] { m1, m2, m3, m4 };
+		// Group order here must match the rows of children. children[i] is shown under groups[i].
+		groups = new String[] { m1, m2, m3, m4 };
 
 		String m1_1 = res.getString(R.string.m1_1);
 
@@ -82,7 +82,7 @@ public class GuideActivity extends Activity implements OnClickListener {
 				.findViewById(R.id.expandableListView1);
 		// A cache hint of 0 keeps the layout background visible while the list scrolls.
 		eListView.setCacheColorHint(0);
-		adapter = new CommonExpandableListAdapter(groupes, children, this,
+		adapter = new CommonExpandableListAdapter(groups, children, this,
 				eListView);
 		eListView.setAdapter(adapter);
 		// Removes the default expand arrow.

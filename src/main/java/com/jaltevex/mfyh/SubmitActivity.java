@@ -299,22 +299,22 @@ public class SubmitActivity extends Activity implements OnClickListener{
     }
 
     protected void showOrderResultDialog(){
-		AlertDialog.Builder builer = new AlertDialog.Builder(this) ; 
-		builer.setTitle("提示") ; 
+		AlertDialog.Builder builder = new AlertDialog.Builder(this) ; 
+		builder.setTitle("提示") ; 
 		String result;
 		if("1".equals(result_order)){
 			result = "预约信息提交成功！";
 		}else{
 			result = "预约提交失败，请重试！";
 		}
-		builer.setMessage(result);
-		builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setMessage(result);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		}) ;
-	    AlertDialog dialog = builer.create() ; 
+	    AlertDialog dialog = builder.create() ; 
 	    dialog.show() ;
 	}
     
