@@ -46,7 +46,7 @@ public class AttentionHospitalActivity extends Activity  implements AbsListView.
 	private int page=1;
 	private int page_rows=5000;
 	private String request_result;
-	private ItemM_Entity departQaItems;
+	private ItemM_Entity hosItems;
 	private ProgressDialog pd;
 	private EditText etSearch;	
 	AttentionAdapter adapter;
@@ -72,9 +72,9 @@ public class AttentionHospitalActivity extends Activity  implements AbsListView.
     AttentionAdapter adapter3;
 	ListView subjects_list3;
    
-   private ItemM_Entity departQaItems3;
+   private ItemM_Entity hosItems3;
    private ItemM_Entity data2;
-   private ItemM_Entity departQaItems2;
+   private ItemM_Entity hosItems2;
    AttentionAdapter2 adapter2;
    private String qb="";
    private String pm="";
@@ -121,8 +121,8 @@ public class AttentionHospitalActivity extends Activity  implements AbsListView.
 		cpd = CustomProgressDialog
 				.createDialog(this);cpd.show();
 	}
-	private void onclickItem(ListView subjects_list2) {
-		subjects_list2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	private void onclickItem(ListView listView) {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -145,10 +145,10 @@ public class AttentionHospitalActivity extends Activity  implements AbsListView.
 		});
 		
 	}
-	private void gethosValue(ItemM_Entity data2,int position) {
+	private void gethosValue(ItemM_Entity holder,int position) {
 		// The ID goes into the shared CommonFields.hos_id field before HosDetailActivity is
 		// started, rather than into the Intent.
-		CommonFields.hos_id = data2.getItems().get(position).getHospitalID(); 
+		CommonFields.hos_id = holder.getItems().get(position).getHospitalID(); 
 	}
 	private void onclick() {
 		gz_yy.setOnClickListener(new View.OnClickListener() {
@@ -242,11 +242,11 @@ public class AttentionHospitalActivity extends Activity  implements AbsListView.
 		request_result = Android_Method.httpClientPost(this, url_str, xml_str, "utf-8");
 		try {
 			InputStream is = Android_Method.getStringStream(request_result);
-			departQaItems2 = ItemM_Entity.parseXML(is);
+			hosItems2 = ItemM_Entity.parseXML(is);
 			// The ranking result is kept in CommonFields.areaItems_paiming; requestThread2 reuses
-			// it when it is not empty and skips the request. If parsing throws, departQaItems2
+			// it when it is not empty and skips the request. If parsing throws, hosItems2
 			// keeps its previous value.
-			CommonFields.areaItems_paiming = departQaItems2;
+			CommonFields.areaItems_paiming = hosItems2;
 			} catch (Exception e) {
 			}
 	}
@@ -274,10 +274,10 @@ public class AttentionHospitalActivity extends Activity  implements AbsListView.
 		request_result = Android_Method.httpClientPost(this, url_str, xml_str, "utf-8");
 		try {
 			InputStream is = Android_Method.getStringStream(request_result);
-			departQaItems3 = ItemM_Entity.parseXML(is);
+			hosItems3 = ItemM_Entity.parseXML(is);
 			// The followed list is cached per process in CommonFields.areaItems_guanzhu, so it is
 			// fetched at most once while that cache is non-empty.
-			CommonFields.areaItems_guanzhu = departQaItems3;
+			CommonFields.areaItems_guanzhu = hosItems3;
 			} catch (Exception e) {
 			}
 	}
@@ -289,12 +289,12 @@ public class AttentionHospitalActivity extends Activity  implements AbsListView.
 		adapter3 = new AttentionAdapter(getApplicationContext(), data3);
 		listView.setAdapter(adapter3);
 	}
-	private void PutToHash2(ItemM_Entity data2) {
-		if (null != departQaItems2) {
+	private void PutToHash2(ItemM_Entity holder) {
+		if (null != hosItems2) {
 			try {
-				List<Item_Entity> accountForm = departQaItems2.getItems();
-				for (Item_Entity hosItem : accountForm) {
-					data2.getItems().add(hosItem);
+				List<Item_Entity> hosItemList = hosItems2.getItems();
+				for (Item_Entity hosItem : hosItemList) {
+					holder.getItems().add(hosItem);
 				}
 			} catch (Exception e) {
 
@@ -326,10 +326,10 @@ public class AttentionHospitalActivity extends Activity  implements AbsListView.
 		request_result = Android_Method.httpClientPost(this, url_str, xml_str, "utf-8");
 		try {
 			InputStream is = Android_Method.getStringStream(request_result);
-			departQaItems = ItemM_Entity.parseXML(is);
+			hosItems = ItemM_Entity.parseXML(is);
 			// Only the unfiltered result is cached, so search results never replace areaItems_All.
 			if(CommonFields.searchText.equals("")){
-				CommonFields.areaItems_All = departQaItems;
+				CommonFields.areaItems_All = hosItems;
 			}
 			} catch (Exception e) {
 			}
@@ -366,24 +366,24 @@ public class AttentionHospitalActivity extends Activity  implements AbsListView.
 			loadMoreToggleFlag = 1;
 		}
 	}
-	private void PutToHash3(ItemM_Entity data2) {
-		if (null != departQaItems3) {
+	private void PutToHash3(ItemM_Entity holder) {
+		if (null != hosItems3) {
 			try {
-				List<Item_Entity> accountForm = departQaItems3.getItems();
-				for (Item_Entity hosItem : accountForm) {
-					data2.getItems().add(hosItem);
+				List<Item_Entity> hosItemList = hosItems3.getItems();
+				for (Item_Entity hosItem : hosItemList) {
+					holder.getItems().add(hosItem);
 				}
 			} catch (Exception e) {
 
 			}
 		}
 	}
-	private void PutToHash(ItemM_Entity data2) {
-		if (null != departQaItems) {
+	private void PutToHash(ItemM_Entity holder) {
+		if (null != hosItems) {
 			try {
-				List<Item_Entity> accountForm = departQaItems.getItems();
-				for (Item_Entity hosItem : accountForm) {
-					data2.getItems().add(hosItem);
+				List<Item_Entity> hosItemList = hosItems.getItems();
+				for (Item_Entity hosItem : hosItemList) {
+					holder.getItems().add(hosItem);
 				}
 			} catch (Exception e) {
 
@@ -540,7 +540,7 @@ public class AttentionHospitalActivity extends Activity  implements AbsListView.
 				// CommonFields.areaItems_All must be non-null here. A non-empty cache replaces the
 				// network call only when no search text is set.
 				if(CommonFields.areaItems_All.getItems().size()>0){
-					departQaItems = CommonFields.areaItems_All;
+					hosItems = CommonFields.areaItems_All;
 				}else{
 					requesthttp();
 				}
@@ -548,7 +548,7 @@ public class AttentionHospitalActivity extends Activity  implements AbsListView.
 				requesthttp();
 			}
 			 // The message is sent even when the request failed, so the dialog is always
-			 // dismissed. The list is then built from whatever departQaItems holds.
+			 // dismissed. The list is then built from whatever hosItems holds.
 			 Message msg = new Message();   
 	         msg.what = HOS;   
 	         myHandler.sendMessage(msg);  
@@ -560,7 +560,7 @@ class requestThread2 implements Runnable {
 		// The cache must be non-null. Once it is non-empty, later pages from loadMore reuse it
 		// instead of sending a new page number.
 		if(CommonFields.areaItems_paiming.getItems().size()>0){
-			departQaItems2 = CommonFields.areaItems_paiming;
+			hosItems2 = CommonFields.areaItems_paiming;
 		}else{
 	    requesthttp2();
 		}
@@ -573,7 +573,7 @@ class requestThread3 implements Runnable {
 	@Override
 	public void run() {
 		if(CommonFields.areaItems_guanzhu.getItems().size()>0){
-			departQaItems3 = CommonFields.areaItems_guanzhu;
+			hosItems3 = CommonFields.areaItems_guanzhu;
 		}else{
 		requesthttp3();
 		}

@@ -37,7 +37,7 @@ public class HosDetailActivity extends Activity {
 	ImageView hos_url;
 	//服务器出应答信息
 	private String request_result,result_success,result_login,result_msg;
-	private  ItemM_Entity departQaItems;
+	private  ItemM_Entity hosItems;
 	private CustomProgressDialog cpd;
 	private ProgressDialog pd;
 	Button btn_gz, btn_qxgz, button_yydz;
@@ -294,24 +294,24 @@ public class HosDetailActivity extends Activity {
 	
 	private void initView() {
 		if (CommonFields.areaItems_hosMap.get(CommonFields.hos_id)!= null) {
-			departQaItems = CommonFields.areaItems_hosMap.get(CommonFields.hos_id);
+			hosItems = CommonFields.areaItems_hosMap.get(CommonFields.hos_id);
 		}else{
 			requesthttp();
 		}
-		if (departQaItems.getItems().size() == 0) {//未取得医院信息
+		if (hosItems.getItems().size() == 0) {//未取得医院信息
 			Toast.makeText(this, Android_Method.timeOutStr, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		hos_name.setText(departQaItems.getItems().get(0).getHospitalName());  
-		hos_grade.setText(departQaItems.getItems().get(0).getHos_grade());  
-		hos_phone.setText(departQaItems.getItems().get(0).getHos_phone());  
-		hos_remarkAll.setText(departQaItems.getItems().get(0).getHos_remarkAll()); 
-		hos_addressAll.setText(departQaItems.getItems().get(0).getHos_addressAll()); 
+		hos_name.setText(hosItems.getItems().get(0).getHospitalName());  
+		hos_grade.setText(hosItems.getItems().get(0).getHos_grade());  
+		hos_phone.setText(hosItems.getItems().get(0).getHos_phone());  
+		hos_remarkAll.setText(hosItems.getItems().get(0).getHos_remarkAll()); 
+		hos_addressAll.setText(hosItems.getItems().get(0).getHos_addressAll()); 
 		
-		if (departQaItems.getItems().get(0).getHos_pic().equals("")) {//没有医院图片
+		if (hosItems.getItems().get(0).getHos_pic().equals("")) {//没有医院图片
 			hos_url.setImageResource(R.drawable.zwtp);
 		} else{
-			hos_url.setImageBitmap(Android_Method.getBitmap(departQaItems.getItems().get(0).getHos_pic()));
+			hos_url.setImageBitmap(Android_Method.getBitmap(hosItems.getItems().get(0).getHos_pic()));
 					
 		} 
 		
@@ -335,10 +335,10 @@ public class HosDetailActivity extends Activity {
 		request_result = Android_Method.httpClientPost(HosDetailActivity.this, url_str, xml_str,
 				"utf-8");
 		try {			
-			departQaItems = ItemM_Entity.parseXML(Android_Method
+			hosItems = ItemM_Entity.parseXML(Android_Method
 					.getStringStream(request_result));
-			if (departQaItems.getItems().size() > 0) {//取得了才缓存
-				CommonFields.areaItems_hosMap.put(CommonFields.hos_id, departQaItems);
+			if (hosItems.getItems().size() > 0) {//取得了才缓存
+				CommonFields.areaItems_hosMap.put(CommonFields.hos_id, hosItems);
 			}
 			
 		} catch (Exception e) {
@@ -373,10 +373,10 @@ public class HosDetailActivity extends Activity {
 				
 				 Item_Entity item = new Item_Entity();
 				item.setHospitalID(CommonFields.hos_id);
-				item.setHospitalName(departQaItems.getItems().get(0).getHospitalName());
-				item.setHos_pic(departQaItems.getItems().get(0).getHos_pic());
-				item.setHos_remark(departQaItems.getItems().get(0).getHos_remark());
-				item.setHos_address(departQaItems.getItems().get(0).getHos_address());
+				item.setHospitalName(hosItems.getItems().get(0).getHospitalName());
+				item.setHos_pic(hosItems.getItems().get(0).getHos_pic());
+				item.setHos_remark(hosItems.getItems().get(0).getHos_remark());
+				item.setHos_address(hosItems.getItems().get(0).getHos_address());
 				
 				CommonFields.areaItems_guanzhu.getItems().add(item);
 			}
