@@ -22,9 +22,9 @@ public class PrivilegeAdapter extends BaseAdapter {
 	private Context mycontext;
 	ItemM_Entity areaItems;
 	
-	public PrivilegeAdapter(Context applicationContext,ItemM_Entity areaItems2) {
+	public PrivilegeAdapter(Context applicationContext,ItemM_Entity areaItems) {
 		mycontext = applicationContext;
-		this.areaItems = areaItems2;
+		this.areaItems = areaItems;
 	}
 	@Override
 	public int getCount() {

@@ -116,18 +116,18 @@ public class OrderActivity extends Activity {
 		ExitAppliation.getInstance().addActivity(this);
 	}
 
-	public void showWindow(final View position, final TextView txt) {
+	public void showWindow(final View anchor, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(OrderActivity.this).inflate(R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(anchor);
 		popupWindow.setWidth(spinnerlayout.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(anchor, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -136,8 +136,8 @@ public class OrderActivity extends Activity {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				txt.setText(list.get(arg2));
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				txt.setText(list.get(position));
 				popupWindow.dismiss();
 				popupWindow = null;
 			}

@@ -101,20 +101,20 @@ public class OrderActivity extends Activity implements RadioGroup.OnCheckedChang
 		}
 	}
 
-	public void showWindow(View parent, TextView txt) {
+	public void showWindow(View anchor, TextView txt) {
 		// 浮动下拉框布局
 		layout = (LinearLayout) LayoutInflater.from(
 				this).inflate(R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(parent);
+		popupWindow = new PopupWindow(anchor);
 		popupWindow.setWidth(spinnerlayout.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());// 响应返回键必须的语句。
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(parent, 0, 0);
+		popupWindow.showAsDropDown(anchor, 0, 0);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			
 			@Override
@@ -125,9 +125,9 @@ public class OrderActivity extends Activity implements RadioGroup.OnCheckedChang
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				txt.setText(list.get(arg2));
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				txt.setText(list.get(position));
 				popupWindow.dismiss();
 				popupWindow = null;
 			}
@@ -202,8 +202,8 @@ public class OrderActivity extends Activity implements RadioGroup.OnCheckedChang
 							.setPositiveButton("Ok",
 									new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface arg0,
-												int arg1) {
+										public void onClick(DialogInterface dialog,
+												int which) {
 											try {
 												clearInfo();
 											} catch (InterruptedException e) {

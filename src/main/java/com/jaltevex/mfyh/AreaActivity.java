@@ -119,9 +119,9 @@ public class AreaActivity extends Activity implements AbsListView.OnScrollListen
         }
     }
 
-    private void initList(ListView listView, String type) {
+    private void initList(ListView listView, String addFlag) {
 
-        if (type.equals("")) {
+        if (addFlag.equals("")) {
             data = new ArrayList<HashMap<String, Object>>();
         }
         PutToHash(data);
@@ -207,16 +207,16 @@ public class AreaActivity extends Activity implements AbsListView.OnScrollListen
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int itemsLastIndex = adapter.getCount() - 1;
         int lastIndex;
-        int j ;
+        int footerRows ;
         int noFooter;
         // the footer, when present, takes the last position
         if (listView.getFooterViewsCount() > 0) {
-            j = 1;
-            lastIndex = itemsLastIndex + j;
+            footerRows = 1;
+            lastIndex = itemsLastIndex + footerRows;
             noFooter = 0;
         } else {
-            j = 0;
-            lastIndex = itemsLastIndex + j;
+            footerRows = 0;
+            lastIndex = itemsLastIndex + footerRows;
             noFooter = 1;
         }
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE

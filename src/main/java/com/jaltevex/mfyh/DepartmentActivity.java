@@ -183,12 +183,12 @@ public class DepartmentActivity extends Activity implements OnScrollListener {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// The footer is added as not selectable, so arg2 always indexes a data row.
-				CommonFields.dep_name = data.get(arg2).get("dep_name")
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// The footer is added as not selectable, so position always indexes a data row.
+				CommonFields.dep_name = data.get(position).get("dep_name")
 						.toString();
-				CommonFields.dep_id = data.get(arg2).get("dep_id").toString();
+				CommonFields.dep_id = data.get(position).get("dep_id").toString();
 				Intent intent = new Intent(DepartmentActivity.this,
 						DoctorActivity.class);
 				startActivity(intent);
@@ -306,8 +306,8 @@ public class DepartmentActivity extends Activity implements OnScrollListener {
 
 	private void setFooterStatus(ListView lv) {
 		// Removing first means the footer is never attached twice.
-		int v = lv.getFooterViewsCount();
-		if (v > 0) {
+		int footCount = lv.getFooterViewsCount();
+		if (footCount > 0) {
 			listView.removeFooterView(footerView);
 		}
 

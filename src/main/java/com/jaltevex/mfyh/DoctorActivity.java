@@ -155,16 +155,16 @@ public class DoctorActivity extends Activity{
 		}
 	};
 
-	private void initList(ExpandableListView exPandListView, String addFlag) {
+	private void initList(ExpandableListView expandListView, String addFlag) {
 		// addFlag is never changed in this class, so every message rebuilds data from scratch.
 		if (addFlag.equals(""))
 			data = new ArrayList<HashMap<String, Object>>();
 
 		PutToHash(data);
 		ExpandableListAdapter adapter = new DoctorExpandableListAdapter(data,
-				exPandListView, this);
-		exPandListView.setAdapter(adapter);
-		exPandListView.setSelection(firstVisibleItem);
+				expandListView, this);
+		expandListView.setAdapter(adapter);
+		expandListView.setSelection(firstVisibleItem);
 	}
 
 	/**

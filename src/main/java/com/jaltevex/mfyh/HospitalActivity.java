@@ -161,10 +161,10 @@ public class HospitalActivity extends Activity implements OnScrollListener{
         //单击事件,进入详细页1
         listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//传递医院名称，科室名称 进入 科室详细信息界面
-				CommonFields.hos_name = data.get(arg2).get("hos_name").toString();
-				CommonFields.hos_id = data.get(arg2).get("hos_id").toString();
+				CommonFields.hos_name = data.get(position).get("hos_name").toString();
+				CommonFields.hos_id = data.get(position).get("hos_id").toString();
 				Intent intent = new Intent(HospitalActivity.this,DepartmentActivity.class);
 				HospitalActivity.this.startActivity(intent);
 				HospitalActivity.this.finish();
@@ -207,8 +207,8 @@ public class HospitalActivity extends Activity implements OnScrollListener{
 	private void PutToHash(List<HashMap<String, Object>> data){
     	if (hosItems != null){
     		try{
-    		   List<Item_Entity> bkitem = hosItems.getItems();  
-    		   for(Item_Entity item : bkitem){  
+    		   List<Item_Entity> hosItemList = hosItems.getItems();  
+    		   for(Item_Entity item : hosItemList){  
     			   HashMap<String, Object> map = new HashMap<String, Object>();  
     		       map.put("number", ++number);  
     		       map.put("hos_id", item.getHospitalID());

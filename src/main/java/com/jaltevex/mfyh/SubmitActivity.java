@@ -152,16 +152,16 @@ public class SubmitActivity extends Activity implements OnClickListener{
             new StringBuilder().append(mYear).append("-") 
             .append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1)).append("-") 
             .append((mDay < 10) ? "0" + mDay : mDay).toString();
-    	SimpleDateFormat temp=new SimpleDateFormat("yyyy-MM-dd");
+    	SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");
     	Date date = new Date();
     	Calendar c = Calendar.getInstance();  
     	try {  
     		c.setTime(date);
-			date = temp.parse(theDateString);
+			date = dateFormat.parse(theDateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-    	the_date.setText(temp.format(date));
+    	the_date.setText(dateFormat.format(date));
     }
  
     @Override 
