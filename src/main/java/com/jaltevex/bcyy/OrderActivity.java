@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +47,7 @@ public class OrderActivity extends Activity {
 	protected static final int BED_TIJIAO = 0;
 	private CustomProgressDialog cpd;
 	private String request_result;
-	private String resule_sucess, resule_login, resule_meg;
+	private String result_success, result_login, result_msg;
 	public static String sex_str;
 	private ProgressDialog pd;
 	private RadioButton radio_man, radio_woman;
@@ -67,13 +68,13 @@ public class OrderActivity extends Activity {
 			switch (msg.what) {
 			case BED_TIJIAO:
 				cpd.dismiss();
-				if (resule_sucess.equals("0")) {
+				if (result_success.equals("0")) {
 					Toast.makeText(OrderActivity.this, "每日提交不能超过三次！", Toast.LENGTH_SHORT).show();
 				}
-				if (resule_sucess.equals("1")) {
+				if (result_success.equals("1")) {
 					Toast.makeText(OrderActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 				}
-				if (resule_sucess.equals("2")) {
+				if (result_success.equals("2")) {
 					new AlertDialog.Builder(OrderActivity.this).setMessage("你已提交成功！我们的客服人员会联系你！").setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							try {
@@ -115,18 +116,18 @@ public class OrderActivity extends Activity {
 		ExitAppliation.getInstance().addActivity(this);
 	}
 
-	public void showWindow(final View position, final TextView txt) {
+	public void showWindow(final View anchor, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(OrderActivity.this).inflate(R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(anchor);
 		popupWindow.setWidth(spinnerlayout.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(anchor, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -135,8 +136,8 @@ public class OrderActivity extends Activity {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				txt.setText(list.get(arg2));
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				txt.setText(list.get(position));
 				popupWindow.dismiss();
 				popupWindow = null;
 			}
@@ -176,7 +177,7 @@ public class OrderActivity extends Activity {
 		sex_str = textView.getText().toString().trim();
 		if (name_str.length() != 0 && age_str.length() != 0 && mobile_str.length() != 0 && remark_str.length() != 0 && sex_str.length() != 0) {
 			if (!Android_Method.isMobileNO(mobile_str)) {
-				SpannableStringBuilder ssbuilder = Android_Method.GetStringBuilder(0xffff0000, "请填写正确的手机号码！");
+				SpannableStringBuilder ssbuilder = Android_Method.GetStringBuilder(Color.RED, "请填写正确的手机号码！");
 				mobile_num.setError(ssbuilder);
 				Toast.makeText(OrderActivity.this, "请填写正确的手机号码！", Toast.LENGTH_LONG).show();
 			} else if (!Android_Method.isNumeric(age_str)) {
@@ -236,12 +237,12 @@ public class OrderActivity extends Activity {
 		String url_str = "http://crm.example/interface/Mobile_bedOreder_Accompany.aspx";
 		request_result = Android_Method.httpClientPost(OrderActivity.this, url_str, xml_str, "utf-8");
 		try {
-			resule_sucess = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/result");
-			resule_meg = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/errorstr");
+			result_success = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/result");
+			result_msg = Android_Method.parseXML(Android_Method.getStringStream(request_result), "response/errorstr");
 		} catch (Exception e) {
-			resule_sucess = "1";//按提交失败提示
-			resule_login = "";
-			resule_meg = "";
+			result_success = "1";//按提交失败提示
+			result_login = "";
+			result_msg = "";
 		}
 	}
 

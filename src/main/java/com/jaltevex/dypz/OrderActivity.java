@@ -45,9 +45,9 @@ public class OrderActivity extends Activity implements RadioGroup.OnCheckedChang
 	private String remark_str;
 	private String sex_str;
 	private String request_result;
-	private String resule_sucess;
-	private String resule_login;
-	private String resule_meg;
+	private String result_success;
+	private String result_login;
+	private String result_msg;
 	private ProgressDialog pd;
 	private CustomProgressDialog cpd;
 	private RadioButton radio_man;
@@ -101,20 +101,20 @@ public class OrderActivity extends Activity implements RadioGroup.OnCheckedChang
 		}
 	}
 
-	public void showWindow(View parent, TextView txt) {
+	public void showWindow(View anchor, TextView txt) {
 		// 浮动下拉框布局
 		layout = (LinearLayout) LayoutInflater.from(
 				this).inflate(R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(parent);
+		popupWindow = new PopupWindow(anchor);
 		popupWindow.setWidth(spinnerlayout.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());// 响应返回键必须的语句。
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(parent, 0, 0);
+		popupWindow.showAsDropDown(anchor, 0, 0);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			
 			@Override
@@ -125,9 +125,9 @@ public class OrderActivity extends Activity implements RadioGroup.OnCheckedChang
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				txt.setText(list.get(arg2));
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				txt.setText(list.get(position));
 				popupWindow.dismiss();
 				popupWindow = null;
 			}
@@ -187,23 +187,23 @@ public class OrderActivity extends Activity implements RadioGroup.OnCheckedChang
 			switch (msg.what) {
 			case ACCOMPANY_TIJIAO:
 				cpd.dismiss();
-				if (resule_sucess.equals("0")) {
+				if (result_success.equals("0")) {
 					Toast.makeText(OrderActivity.this,
 							"每日提交不能超过三次！", Toast.LENGTH_SHORT)
 							.show();
 				}
-				if (resule_sucess.equals("1")) {
+				if (result_success.equals("1")) {
 					Toast.makeText(OrderActivity.this, "提交失败",
 							Toast.LENGTH_SHORT).show();
 				}
-				if (resule_sucess.equals("2")) {
+				if (result_success.equals("2")) {
 					new AlertDialog.Builder(OrderActivity.this)
 							.setMessage("你已提交成功！我们的客服人员会联系你！")
 							.setPositiveButton("Ok",
 									new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface arg0,
-												int arg1) {
+										public void onClick(DialogInterface dialog,
+												int which) {
 											try {
 												clearInfo();
 											} catch (InterruptedException e) {
@@ -260,14 +260,14 @@ public class OrderActivity extends Activity implements RadioGroup.OnCheckedChang
 		request_result = Android_Method.httpClientPost(OrderActivity.this,
 				url_str, xml_str, "utf-8");
 		try {
-			resule_sucess = Android_Method.parseXML(Android_Method.getStringStream(request_result),
+			result_success = Android_Method.parseXML(Android_Method.getStringStream(request_result),
 					"response/result");
-			resule_meg = Android_Method.parseXML(Android_Method.getStringStream(request_result),
+			result_msg = Android_Method.parseXML(Android_Method.getStringStream(request_result),
 					"response/errorstr");
 		} catch (Exception e) {
-			resule_sucess = "1";//按提交失败提示
-			resule_login = "";
-			resule_meg = "";
+			result_success = "1";//按提交失败提示
+			result_login = "";
+			result_msg = "";
 		}
 	}
 

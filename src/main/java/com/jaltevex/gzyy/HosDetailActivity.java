@@ -36,8 +36,8 @@ public class HosDetailActivity extends Activity {
 	TextView hos_name, hos_grade, hos_phone, hos_remarkAll, hos_addressAll; 
 	ImageView hos_url;
 	//服务器出应答信息
-	private String request_result,resule_sucess,resule_login,resule_meg;
-	private  ItemM_Entity departQaItems;
+	private String request_result,result_success,result_login,result_msg;
+	private  ItemM_Entity hosItems;
 	private CustomProgressDialog cpd;
 	private ProgressDialog pd;
 	Button btn_gz, btn_qxgz, button_yydz;
@@ -98,10 +98,10 @@ public class HosDetailActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case IS_GUANZHU:
-				if(resule_sucess.equals("1")){//关注
+				if(result_success.equals("1")){//关注
 					btn_gz.setVisibility(View.GONE); 
 				}
-				if(resule_sucess.equals("0")){//没关注
+				if(result_success.equals("0")){//没关注
 					btn_qxgz.setVisibility(View.GONE); 
 				}
 				break;
@@ -123,13 +123,13 @@ public class HosDetailActivity extends Activity {
 		});
 		button_yydz.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				 String hosRegion = (String) hos_addressAll.getText().toString();
+				 String hosRegion = hos_addressAll.getText().toString();
 				 
 					if(hosRegion.indexOf(",")>=0){
-						hosRegion= hosRegion.split(",")[0].toString();
+						hosRegion= hosRegion.split(",")[0];
 					}
 				    Intent intent = null;  
-				    if (isInstallByread("com.baidu.BaiduMap")) {
+				    if (isInstalled("com.baidu.BaiduMap")) {
 				        try {
 				            intent = Intent. getIntent("intent://map/line?coordtype=&zoom=12" +
 				                    "&region=北京" +
@@ -149,7 +149,7 @@ public class HosDetailActivity extends Activity {
 		});
 	}
 	
-	 private boolean isInstallByread(String packageName) {
+	 private boolean isInstalled(String packageName) {
 	    try {
 	        getPackageManager().getPackageInfo(packageName, 0);
 	        return true;
@@ -176,14 +176,14 @@ public class HosDetailActivity extends Activity {
 		switch (msg.what) {
 		case ASK_TIJIAONO:
 			cpd.dismiss();
-			if(resule_sucess.equals("1")){//处理失败
+			if(result_success.equals("1")){//处理失败
 				Toast.makeText(HosDetailActivity.this, "取消关注失败！", Toast.LENGTH_SHORT).show(); 
 			}
-			if(resule_sucess.equals("3")){//只剩一家关注医院
+			if(result_success.equals("3")){//只剩一家关注医院
 				Toast.makeText(HosDetailActivity.this, "现在只剩一家关注医院，不能再取消关注啦！", Toast.LENGTH_SHORT).show(); 
 			}
 			
-			if (resule_sucess.equals("2")) {
+			if (result_success.equals("2")) {
 				new AlertDialog.Builder(HosDetailActivity.this)  
 		        .setMessage("取消关注成功！")
 		        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -217,11 +217,11 @@ public class HosDetailActivity extends Activity {
 				"utf-8");
 	
 		try {
-			resule_sucess = Android_Method.parseXML(
+			result_success = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/result");
 			//从关注医院列表中移除
-			if (resule_sucess.equals("2")) {//成功
+			if (result_success.equals("2")) {//成功
 				for(int i=0;i<CommonFields.areaItems_guanzhu.getItems().size();i++){
 				    String hosid_gz = CommonFields.areaItems_guanzhu.getItems().get(i).getHospitalID();
 					if(CommonFields.hos_id.equals(hosid_gz)){
@@ -229,14 +229,14 @@ public class HosDetailActivity extends Activity {
 					}
 				}
 			}
-			resule_meg = Android_Method.parseXML(
+			result_msg = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/errorstr");
 			
 		} catch (Exception e) {
-			resule_sucess = "";
-			resule_login = "";
-			resule_meg = "";
+			result_success = "";
+			result_login = "";
+			result_msg = "";
 
 		}
 
@@ -260,17 +260,17 @@ public class HosDetailActivity extends Activity {
 			switch (msg.what) {
 			case ASK_TIJIAO:
 				cpd.dismiss();
-				if(resule_sucess.equals("0")){//已经关注过
+				if(result_success.equals("0")){//已经关注过
 					Toast.makeText(HosDetailActivity.this, "此医院你已经关注过啦！", Toast.LENGTH_SHORT).show(); 
 				}
-				if(resule_sucess.equals("1")){//处理失败
+				if(result_success.equals("1")){//处理失败
 					Toast.makeText(HosDetailActivity.this, "提交失败", Toast.LENGTH_SHORT).show(); 
 				}
-				if(resule_sucess.equals("3")){//关注了3个以上了
+				if(result_success.equals("3")){//关注了3个以上了
 					Toast.makeText(HosDetailActivity.this, "你已关注过3家医院，不能再关注啦", Toast.LENGTH_SHORT).show(); 
 				}
 				
-				if (resule_sucess.equals("2")) {
+				if (result_success.equals("2")) {
 					new AlertDialog.Builder(HosDetailActivity.this)  
 			        .setMessage("你已关注成功！")
 			        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -294,24 +294,24 @@ public class HosDetailActivity extends Activity {
 	
 	private void initView() {
 		if (CommonFields.areaItems_hosMap.get(CommonFields.hos_id)!= null) {
-			departQaItems = CommonFields.areaItems_hosMap.get(CommonFields.hos_id);
+			hosItems = CommonFields.areaItems_hosMap.get(CommonFields.hos_id);
 		}else{
 			requesthttp();
 		}
-		if (departQaItems.getItems().size() == 0) {//未取得医院信息
+		if (hosItems.getItems().size() == 0) {//未取得医院信息
 			Toast.makeText(this, Android_Method.timeOutStr, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		hos_name.setText(departQaItems.getItems().get(0).getHospitalName());  
-		hos_grade.setText(departQaItems.getItems().get(0).getHos_grade());  
-		hos_phone.setText(departQaItems.getItems().get(0).getHos_phone());  
-		hos_remarkAll.setText(departQaItems.getItems().get(0).getHos_remarkAll()); 
-		hos_addressAll.setText(departQaItems.getItems().get(0).getHos_addressAll()); 
+		hos_name.setText(hosItems.getItems().get(0).getHospitalName());  
+		hos_grade.setText(hosItems.getItems().get(0).getHos_grade());  
+		hos_phone.setText(hosItems.getItems().get(0).getHos_phone());  
+		hos_remarkAll.setText(hosItems.getItems().get(0).getHos_remarkAll()); 
+		hos_addressAll.setText(hosItems.getItems().get(0).getHos_addressAll()); 
 		
-		if (departQaItems.getItems().get(0).getHos_pic().equals("")) {//没有医院图片
+		if (hosItems.getItems().get(0).getHos_pic().equals("")) {//没有医院图片
 			hos_url.setImageResource(R.drawable.zwtp);
 		} else{
-			hos_url.setImageBitmap(Android_Method.getBitmap(departQaItems.getItems().get(0).getHos_pic()));
+			hos_url.setImageBitmap(Android_Method.getBitmap(hosItems.getItems().get(0).getHos_pic()));
 					
 		} 
 		
@@ -335,10 +335,10 @@ public class HosDetailActivity extends Activity {
 		request_result = Android_Method.httpClientPost(HosDetailActivity.this, url_str, xml_str,
 				"utf-8");
 		try {			
-			departQaItems = ItemM_Entity.parseXML(Android_Method
+			hosItems = ItemM_Entity.parseXML(Android_Method
 					.getStringStream(request_result));
-			if (departQaItems.getItems().size() > 0) {//取得了才缓存
-				CommonFields.areaItems_hosMap.put(CommonFields.hos_id, departQaItems);
+			if (hosItems.getItems().size() > 0) {//取得了才缓存
+				CommonFields.areaItems_hosMap.put(CommonFields.hos_id, hosItems);
 			}
 			
 		} catch (Exception e) {
@@ -365,29 +365,29 @@ public class HosDetailActivity extends Activity {
 				"utf-8");
 	
 		try {
-			resule_sucess = Android_Method.parseXML(
+			result_success = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/result");
 			//加入关注医院列表（列表未曾取得时不加，留待关注页从服务器取）
-			if (resule_sucess.equals("2") && CommonFields.areaItems_guanzhu.getItems().size() > 0) {//成功
+			if (result_success.equals("2") && CommonFields.areaItems_guanzhu.getItems().size() > 0) {//成功
 				
 				 Item_Entity item = new Item_Entity();
 				item.setHospitalID(CommonFields.hos_id);
-				item.setHospitalName(departQaItems.getItems().get(0).getHospitalName());
-				item.setHos_pic(departQaItems.getItems().get(0).getHos_pic());
-				item.setHos_remark(departQaItems.getItems().get(0).getHos_remark());
-				item.setHos_address(departQaItems.getItems().get(0).getHos_address());
+				item.setHospitalName(hosItems.getItems().get(0).getHospitalName());
+				item.setHos_pic(hosItems.getItems().get(0).getHos_pic());
+				item.setHos_remark(hosItems.getItems().get(0).getHos_remark());
+				item.setHos_address(hosItems.getItems().get(0).getHos_address());
 				
 				CommonFields.areaItems_guanzhu.getItems().add(item);
 			}
-			resule_meg = Android_Method.parseXML(
+			result_msg = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/errorstr");
 			
 		} catch (Exception e) {
-			resule_sucess = "";
-			resule_login = "";
-			resule_meg = "";
+			result_success = "";
+			result_login = "";
+			result_msg = "";
 
 		}
 
@@ -410,18 +410,18 @@ public class HosDetailActivity extends Activity {
 				"utf-8");
 	
 		try {
-			resule_sucess = Android_Method.parseXML(
+			result_success = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/result");
 		
-			resule_meg = Android_Method.parseXML(
+			result_msg = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/errorstr");
 			
 		} catch (Exception e) {
-			resule_sucess = "";
-			resule_login = "";
-			resule_meg = "";
+			result_success = "";
+			result_login = "";
+			result_msg = "";
 
 		}
 

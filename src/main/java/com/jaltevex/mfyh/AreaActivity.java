@@ -119,9 +119,9 @@ public class AreaActivity extends Activity implements AbsListView.OnScrollListen
         }
     }
 
-    private void initList(ListView listView, String type) {
+    private void initList(ListView listView, String addFlag) {
 
-        if (type.equals("")) {
+        if (addFlag.equals("")) {
             data = new ArrayList<HashMap<String, Object>>();
         }
         PutToHash(data);
@@ -135,7 +135,7 @@ public class AreaActivity extends Activity implements AbsListView.OnScrollListen
                 CommonFields.area_name = data.get(position).get("area_name")
                         .toString();
                 Intent intent = new Intent(
-                        com.jaltevex.mfyh.AreaActivity.this,
+                        AreaActivity.this,
                         HospitalActivity.class);
                 startActivity(intent);
             }
@@ -207,22 +207,22 @@ public class AreaActivity extends Activity implements AbsListView.OnScrollListen
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int itemsLastIndex = adapter.getCount() - 1;
         int lastIndex;
-        int j ;
+        int footerRows ;
         int noFooter;
         // the footer, when present, takes the last position
         if (listView.getFooterViewsCount() > 0) {
-            j = 1;
-            lastIndex = itemsLastIndex + j;
+            footerRows = 1;
+            lastIndex = itemsLastIndex + footerRows;
             noFooter = 0;
         } else {
-            j = 0;
-            lastIndex = itemsLastIndex + j;
+            footerRows = 0;
+            lastIndex = itemsLastIndex + footerRows;
             noFooter = 1;
         }
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && visibleLastIndex == lastIndex) {
             if (noFooter == 1 && page > 1) {
-                Toast.makeText(this, ("\u5df2\u5230\u6700\u540e\u4e00\u6761\u8bb0\u5f55\uff01"), Toast.LENGTH_SHORT)
+                Toast.makeText(this, "\u5df2\u5230\u6700\u540e\u4e00\u6761\u8bb0\u5f55\uff01", Toast.LENGTH_SHORT)
                         .show();
             } else if (loadMoreToggleFlag != 0) {
                 Log.i("LOADMORE", "loading...");

@@ -59,7 +59,7 @@ public class DoctorActivity extends Activity{
 
 	// 分组条目下的孩子（下部医院信息布局）
 	private Button button_bed = null;
-	private String[] groupes = null;
+	private String[] groups = null;
 	private String[][] children = null;
 	private int[] groupImg = null;
 
@@ -144,7 +144,7 @@ public class DoctorActivity extends Activity{
 		// Created on the UI thread, so initList may touch views here.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case LISTDOC:
 				cpd.dismiss();
 				initList(eListView, addFlag);
 				break;
@@ -155,16 +155,16 @@ public class DoctorActivity extends Activity{
 		}
 	};
 
-	private void initList(ExpandableListView exPandListView, String addFlag) {
+	private void initList(ExpandableListView expandListView, String addFlag) {
 		// addFlag is never changed in this class, so every message rebuilds data from scratch.
 		if (addFlag.equals(""))
 			data = new ArrayList<HashMap<String, Object>>();
 
 		PutToHash(data);
 		ExpandableListAdapter adapter = new DoctorExpandableListAdapter(data,
-				exPandListView, this);
-		exPandListView.setAdapter(adapter);
-		exPandListView.setSelection(firstVisibleItem);
+				expandListView, this);
+		expandListView.setAdapter(adapter);
+		expandListView.setSelection(firstVisibleItem);
 	}
 
 	/**

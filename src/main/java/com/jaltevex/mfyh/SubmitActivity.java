@@ -152,16 +152,16 @@ public class SubmitActivity extends Activity implements OnClickListener{
             new StringBuilder().append(mYear).append("-") 
             .append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1)).append("-") 
             .append((mDay < 10) ? "0" + mDay : mDay).toString();
-    	SimpleDateFormat temp=new SimpleDateFormat("yyyy-MM-dd");
+    	SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");
     	Date date = new Date();
     	Calendar c = Calendar.getInstance();  
     	try {  
     		c.setTime(date);
-			date = temp.parse(theDateString);
+			date = dateFormat.parse(theDateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-    	the_date.setText(temp.format(date));
+    	the_date.setText(dateFormat.format(date));
     }
  
     @Override 
@@ -299,22 +299,22 @@ public class SubmitActivity extends Activity implements OnClickListener{
     }
 
     protected void showOrderResultDialog(){
-		AlertDialog.Builder builer = new AlertDialog.Builder(this) ; 
-		builer.setTitle("提示") ; 
+		AlertDialog.Builder builder = new AlertDialog.Builder(this) ; 
+		builder.setTitle("提示") ; 
 		String result;
 		if("1".equals(result_order)){
 			result = "预约信息提交成功！";
 		}else{
 			result = "预约提交失败，请重试！";
 		}
-		builer.setMessage(result);
-		builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setMessage(result);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		}) ;
-	    AlertDialog dialog = builer.create() ; 
+	    AlertDialog dialog = builder.create() ; 
 	    dialog.show() ;
 	}
     
