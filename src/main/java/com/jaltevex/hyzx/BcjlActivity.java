@@ -195,7 +195,7 @@ public class BcjlActivity extends Activity implements AbsListView.OnScrollListen
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& visibleLastIndex == lastIndex) {
 			if (noFooter == 1 && page > 1) {
-				Toast.makeText(this, "已到最后一条记录！", 0).show();
+				Toast.makeText(this, "已到最后一条记录！", Toast.LENGTH_SHORT).show();
 			} else if (loadMoreToggleFlag != 0) {
 				Log.i("LOADMORE", "loading...");
 				tvListFooter.setText("加载更多中...");

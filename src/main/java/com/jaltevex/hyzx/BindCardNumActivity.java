@@ -100,16 +100,16 @@ public class BindCardNumActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case BIND:
 				cpd.dismiss();
 				if (resule_sucess.equals("0")) {
-					Toast.makeText(BindCardNumActivity.this, "已经绑定过此卡号！", 0).show();
+					Toast.makeText(BindCardNumActivity.this, "已经绑定过此卡号！", Toast.LENGTH_SHORT).show();
 				}
 				if (resule_sucess.equals("1")) {
-					Toast.makeText(BindCardNumActivity.this, "绑定失败", 0).show();
+					Toast.makeText(BindCardNumActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
 				}
 				if (resule_sucess.equals("4")) {
-					Toast.makeText(BindCardNumActivity.this, "身份证输入有误!", 0)
+					Toast.makeText(BindCardNumActivity.this, "身份证输入有误!", Toast.LENGTH_SHORT)
 							.show();
 				}
 				if (resule_sucess.equals("2")) {
@@ -148,7 +148,7 @@ public class BindCardNumActivity extends Activity {
 		card_num = bing_cardnum.getText().toString().trim();
 		id_card = idCard_edit.getText().toString().trim();
 		if (card_num.length() == 0) {
-			Toast.makeText(this, "请先选择要绑定的卡号。", 0).show();
+			Toast.makeText(this, "请先选择要绑定的卡号。", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -213,7 +213,7 @@ public class BindCardNumActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case CARDNUM:
 				setListData(departQaItems);
 				break;
 			default:

@@ -234,7 +234,7 @@ YMDINPUT:
 					et_lookme3.setText(get_lookme3);
 				} else {
 					Toast.makeText(JbxxActivity.this,
-							result_errorstr, 1).show();
+							result_errorstr, Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -408,9 +408,9 @@ YMDINPUT:
 			case GUIGETINFOu:
 				if ("1".equals(result_inforesult)) {
 					Toast.makeText(JbxxActivity.this, "修改成功",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(JbxxActivity.this, result_error, 1)
+					Toast.makeText(JbxxActivity.this, result_error, Toast.LENGTH_LONG)
 							.show();
 				}
 				break;
@@ -476,7 +476,7 @@ YMDINPUT:
 		}
 		
 		if (!check_flag)
-			Toast.makeText(this, toastMsg, 1).show();
+			Toast.makeText(this, toastMsg, Toast.LENGTH_LONG).show();
 			
 		return check_flag;
 	}

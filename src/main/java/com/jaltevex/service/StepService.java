@@ -61,7 +61,7 @@ public class StepService extends Service implements StepListener {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mSteps = getSharedPreferences("state", 0).getInt("steps", 0);
+		mSteps = getSharedPreferences("state", Context.MODE_PRIVATE).getInt("steps", 0);
 		mStepDetector = new StepDetector(this);
 		reloadSettings();
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -75,7 +75,7 @@ public class StepService extends Service implements StepListener {
 	public void onDestroy() {
 		unregisterReceiver(mStopReceiver);
 		mSensorManager.unregisterListener(mStepDetector);
-		SharedPreferences.Editor state = getSharedPreferences("state", 0).edit();
+		SharedPreferences.Editor state = getSharedPreferences("state", Context.MODE_PRIVATE).edit();
 		state.putInt("steps", mSteps);
 		state.commit();
 		super.onDestroy();

@@ -204,7 +204,7 @@ public class WalkActivity extends Activity {
 			// And make sure the service will start counting at zero the next it
 			// is
 			// started
-			SharedPreferences state = getSharedPreferences("state", 0);
+			SharedPreferences state = getSharedPreferences("state", Context.MODE_PRIVATE);
 			SharedPreferences.Editor stateEditor = state.edit();
 			if (updateDisplay) {
 				stateEditor.putInt("steps", 0);
