@@ -165,7 +165,7 @@ public class BcjlActivity extends Activity implements AbsListView.OnScrollListen
 			tvListFooter.setText("向上滑动加载更多");
 			listView1.addFooterView(footerView);
 			if (firstLoadFlag == 1) {
-				tvListFooterHeight = (int) tvListFooter.getHeight() + 20;
+				tvListFooterHeight = tvListFooter.getHeight() + 20;
 			}
 			loadMoreToggleFlag = 1;
 		}
@@ -199,7 +199,7 @@ public class BcjlActivity extends Activity implements AbsListView.OnScrollListen
 			} else if (loadMoreToggleFlag != 0) {
 				Log.i("LOADMORE", "loading...");
 				tvListFooter.setText("加载更多中...");
-				tvListFooter.setHeight((int) tvListFooterHeight + 15);
+				tvListFooter.setHeight(tvListFooterHeight + 15);
 				loadMore();
 				firstLoadFlag = 0;
 			} else {

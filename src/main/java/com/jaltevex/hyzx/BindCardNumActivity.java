@@ -27,7 +27,6 @@ import com.jaltevex.custom.CornerListView;
 import com.jaltevex.custom.CustomScrollView;
 import com.jaltevex.entity.CommonFields;
 import com.jaltevex.entity.ItemM_Entity;
-import com.jaltevex.entity.Item_Entity;
 import com.jaltevex.util.Android_Method;
 import com.jaltevex.widget.xdialog.CustomProgressDialog;
 
@@ -240,8 +239,8 @@ public class BindCardNumActivity extends Activity {
 
 			for (int i = 0; i < itemm.getItems().size(); i++) {
 				HashMap<String, Object> map1 = new HashMap<String, Object>();
-				map1.put("text", ((Item_Entity) itemm.getItems().get(i)).getCard_number());
-				if (((Item_Entity) itemm.getItems().get(i)).getCheck_flag().equals("1")) {
+				map1.put("text", itemm.getItems().get(i).getCard_number());
+				if (itemm.getItems().get(i).getCheck_flag().equals("1")) {
 					map1.put("text2", "已绑定");
 				}
 				listData1.add(map1);

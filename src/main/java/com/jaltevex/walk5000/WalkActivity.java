@@ -277,7 +277,7 @@ public class WalkActivity extends Activity {
 			}
 
 			// Only the first row is read; that single record holds the running count.
-			walkEntity = (Walk5000Model) dbHelper.getWalkDao().queryBuilder().queryForFirst();
+			walkEntity = dbHelper.getWalkDao().queryBuilder().queryForFirst();
 			System.out.println("walkEntity:" + walkEntity);
 			if (walkEntity == null) {
 				walkEntity = new Walk5000Model();
