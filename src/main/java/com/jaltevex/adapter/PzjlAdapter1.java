@@ -62,7 +62,7 @@ public class PzjlAdapter1 extends BaseAdapter {
 		holder.text_username.setText(areaItems.getItems().get(position).getUserName());	
 		holder.text_usersex.setText(areaItems.getItems().get(position).getSex());
 		holder.text_userage.setText(areaItems.getItems().get(position).getAge());
-		holder.text_usermoblie.setText(areaItems.getItems().get(position).getMemberMobile());
+		holder.text_usermobile.setText(areaItems.getItems().get(position).getMemberMobile());
 		holder.text_userphone.setText(areaItems.getItems().get(position).getMobileNum());
 		holder.text_usercreate.setText(areaItems.getItems().get(position).getCreateDate());
 		holder.text_userresult.setText(areaItems.getItems().get(position).getResultName());					
@@ -74,7 +74,7 @@ public class PzjlAdapter1 extends BaseAdapter {
 		private TextView text_usersex;	
 		private TextView text_userage;
 		private TextView text_userphone;
-		private TextView text_usermoblie;
+		private TextView text_usermobile;
 		private TextView text_usercreate;	
 		private TextView text_userresult;
 	
@@ -87,7 +87,7 @@ public class PzjlAdapter1 extends BaseAdapter {
 					.findViewById(R.id.userage_text);
 			text_userphone = (TextView) view
 					.findViewById(R.id.userphone_text);	
-			text_usermoblie = (TextView) view
+			text_usermobile = (TextView) view
 					.findViewById(R.id.usermobile_text);	
 			text_usercreate = (TextView) view
 					.findViewById(R.id.usercreate_text);	

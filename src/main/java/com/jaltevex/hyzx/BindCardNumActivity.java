@@ -39,14 +39,14 @@ public class BindCardNumActivity extends Activity {
 	protected static final int CARDNUM = 0;
 	private SimpleAdapter adapter = null;
 	private CustomProgressDialog cpd;
-	private TextView bing_cardnum;
+	private TextView bind_cardnum;
 	private CornerListView cornerListView1;
 	private ArrayList<Map<String, Object>> listData1;
 	CustomScrollView scrollView;
 	private String request_result;
-	private String resule_sucess;
-	private String resule_meg;
-	private String resule_login;
+	private String result_code;
+	private String result_msg;
+	private String result_login;
 	private String card_num;
 	private String id_card;
 	private EditText idCard_edit;
@@ -67,7 +67,7 @@ public class BindCardNumActivity extends Activity {
 		TextView tView = (TextView) findViewById(R.id.textView1);
 		String titleString = "绑定卡号";
 		tView.setText(titleString);
-		bing_cardnum = (TextView) findViewById(R.id.bing_cardnum_text1);
+		bind_cardnum = (TextView) findViewById(R.id.bing_cardnum_text1);
 		cornerListView1 = (CornerListView) findViewById(R.id.cornerListView_wp);
 		scrollView = (CustomScrollView) findViewById(R.id.customScrollView_bindNum);
 
@@ -101,17 +101,17 @@ public class BindCardNumActivity extends Activity {
 			switch (msg.what) {
 			case BIND:
 				cpd.dismiss();
-				if (resule_sucess.equals("0")) {
+				if (result_code.equals("0")) {
 					Toast.makeText(BindCardNumActivity.this, "已经绑定过此卡号！", Toast.LENGTH_SHORT).show();
 				}
-				if (resule_sucess.equals("1")) {
+				if (result_code.equals("1")) {
 					Toast.makeText(BindCardNumActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
 				}
-				if (resule_sucess.equals("4")) {
+				if (result_code.equals("4")) {
 					Toast.makeText(BindCardNumActivity.this, "身份证输入有误!", Toast.LENGTH_SHORT)
 							.show();
 				}
-				if (resule_sucess.equals("2")) {
+				if (result_code.equals("2")) {
 					new AlertDialog.Builder(BindCardNumActivity.this)
 							.setMessage("绑定成功！")
 							.setPositiveButton("Ok",
@@ -144,7 +144,7 @@ public class BindCardNumActivity extends Activity {
 	}
 
 	protected boolean checkText() {
-		card_num = bing_cardnum.getText().toString().trim();
+		card_num = bind_cardnum.getText().toString().trim();
 		id_card = idCard_edit.getText().toString().trim();
 		if (card_num.length() == 0) {
 			Toast.makeText(this, "请先选择要绑定的卡号。", Toast.LENGTH_SHORT).show();
@@ -154,7 +154,7 @@ public class BindCardNumActivity extends Activity {
 	}
 
 	private void clearInfo() {
-		bing_cardnum.setText("");
+		bind_cardnum.setText("");
 		idCard_edit.setText("");
 	}
 
@@ -172,15 +172,15 @@ public class BindCardNumActivity extends Activity {
 		request_result = Android_Method.httpClientPost(this, url_str, xml_str,
 				"utf-8");
 		try {
-			resule_sucess = Android_Method.parseXML(
+			result_code = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/result");
-			resule_meg = Android_Method.parseXML(Android_Method
+			result_msg = Android_Method.parseXML(Android_Method
 					.getStringStream(request_result), "response/errorstr");
 		} catch (Exception e) {
-			resule_sucess = "";
-			resule_login = "";
-			resule_meg = "";
+			result_code = "";
+			result_login = "";
+			result_msg = "";
 		}
 	}
 
@@ -292,7 +292,7 @@ public class BindCardNumActivity extends Activity {
 
 			if (arg2 != 0) {
 				String itemString = listData1.get(arg2).get("text").toString();
-				bing_cardnum.setText(itemString);
+				bind_cardnum.setText(itemString);
 			}
 		}
 	}

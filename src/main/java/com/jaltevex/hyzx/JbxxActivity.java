@@ -36,7 +36,7 @@ import java.util.Date;
 public class JbxxActivity extends Activity implements OnClickListener {
 	private EditText et_name, et_sex, et_height, et_weight, et_idcard,
 			 et_phone, et_email,et_lookme1,et_lookme2,et_lookme3;
-	private TextView et_brithday;// 设置日期
+	private TextView et_birthday;// 设置日期
 	private TextView textView_top;
 	private Button button_ok;
 	private String request_result;
@@ -144,11 +144,11 @@ public class JbxxActivity extends Activity implements OnClickListener {
 							} else {
 YMDINPUT:
 	{
-		birthday = et_brithday.getText().toString();
+		birthday = et_birthday.getText().toString();
 		if ("".equals(birthday)) {
 			SpannableStringBuilder ssbuilder = Android_Method
 					.GetStringBuilder(Color.RED, "忘填生日哦！");
-			et_brithday.setError(ssbuilder);
+			et_birthday.setError(ssbuilder);
 			break YMDINPUT;
 		} else {
 			idcard = et_idcard.getText().toString();
@@ -187,8 +187,8 @@ YMDINPUT:
 		et_sex = (EditText) findViewById(R.id.editText_sex);
 		et_height = (EditText) findViewById(R.id.editText_height);
 		et_weight = (EditText) findViewById(R.id.editText_weight);
-		et_brithday = (TextView) findViewById(R.id.editText_birthday);
-		et_brithday.setOnClickListener(this);
+		et_birthday = (TextView) findViewById(R.id.editText_birthday);
+		et_birthday.setOnClickListener(this);
 		et_idcard = (EditText) findViewById(R.id.editText_idcard);
 		et_phone = (EditText) findViewById(R.id.editText_phone);
 		et_email = (EditText) findViewById(R.id.editText_email);
@@ -226,7 +226,7 @@ YMDINPUT:
 
 					et_height.setText(get_height);
 					et_weight.setText(get_weight);
-					et_brithday.setText(get_birthday);
+					et_birthday.setText(get_birthday);
 					et_idcard.setText(get_idcard);
 					et_email.setText(get_email);
 					et_lookme1.setText(get_lookme1);
@@ -531,7 +531,7 @@ YMDINPUT:
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		et_brithday.setText(temp.format(date));
+		et_birthday.setText(temp.format(date));
 	}
 
 	// 事件监听器用于选择时间后接收用户选择的结果并产生一个event
