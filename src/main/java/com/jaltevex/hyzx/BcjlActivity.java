@@ -33,7 +33,7 @@ public class BcjlActivity extends Activity implements AbsListView.OnScrollListen
 	private PzjlAdapter1 pzjlAdapter;
 	private CustomProgressDialog cpd;
 	private Pzjl_ItemM_Entity data;
-	private Pzjl_ItemM_Entity departQaItems;
+	private Pzjl_ItemM_Entity loadedItems;
 	private String request_result;
 	protected static final int CHECK = 0;
 	private String phone_number;
@@ -127,43 +127,43 @@ public class BcjlActivity extends Activity implements AbsListView.OnScrollListen
 				"utf-8");
 
 		try {
-			departQaItems = Pzjl_ItemM_Entity.parseXML(Android_Method
+			loadedItems = Pzjl_ItemM_Entity.parseXML(Android_Method
 					.getStringStream(request_result));
 		} catch (Exception e) {
 		}
 	}
 
-	protected void initList(ListView subjects_list2, String addFlag2) {
-		if (addFlag2.equals("")) {
+	protected void initList(ListView list, String flag) {
+		if (flag.equals("")) {
 			data = new Pzjl_ItemM_Entity();
 		}
-		PutToHash(data);
+		appendLoadedItems(data);
 		pzjlAdapter = new PzjlAdapter1(getApplicationContext(), data);
-		setFooterStatus(subjects_list2);
-		subjects_list2.setAdapter(pzjlAdapter);
-		subjects_list2.setSelection(firstVisibleItem);
+		setFooterStatus(list);
+		list.setAdapter(pzjlAdapter);
+		list.setSelection(firstVisibleItem);
 	}
 
-	private void PutToHash(Pzjl_ItemM_Entity data) {
-		if (departQaItems != null) {
+	private void appendLoadedItems(Pzjl_ItemM_Entity data) {
+		if (loadedItems != null) {
 			try {
-				for (Pzjl_Item_Entity hosItem : departQaItems.getItems()) {
-					data.getItems().add(hosItem);
+				for (Pzjl_Item_Entity item : loadedItems.getItems()) {
+					data.getItems().add(item);
 				}
 			} catch (Exception e) {
 			}
 		}
 	}
 
-	private void setFooterStatus(ListView listView1) {
-		int footCount = listView1.getFooterViewsCount();
+	private void setFooterStatus(ListView list) {
+		int footCount = list.getFooterViewsCount();
 		if (footCount > 0) {
-			listView1.removeFooterView(footerView);
+			list.removeFooterView(footerView);
 		}
 
 		if (!Android_Method.listEnd.equals("1")) {
 			tvListFooter.setText("向上滑动加载更多");
-			listView1.addFooterView(footerView);
+			list.addFooterView(footerView);
 			if (firstLoadFlag == 1) {
 				tvListFooterHeight = tvListFooter.getHeight() + 20;
 			}

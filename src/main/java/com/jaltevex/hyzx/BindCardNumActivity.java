@@ -51,7 +51,7 @@ public class BindCardNumActivity extends Activity {
 	private String id_card;
 	private EditText idCard_edit;
 	private Button button_bindCard_ok;
-	private ItemM_Entity departQaItems;
+	private ItemM_Entity cardItems;
 
 	private int page = 1;
 	private int page_rows = 50;
@@ -201,9 +201,9 @@ public class BindCardNumActivity extends Activity {
 				"utf-8");
 
 		try {
-			departQaItems = ItemM_Entity.parseXML(Android_Method
+			cardItems = ItemM_Entity.parseXML(Android_Method
 					.getStringStream(request_result));
-			CommonFields.bindCardNum_All = departQaItems;// 缓存卡号信息
+			CommonFields.bindCardNum_All = cardItems;// 缓存卡号信息
 		} catch (Exception e) {
 		}
 	}
@@ -213,7 +213,7 @@ public class BindCardNumActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CARDNUM:
-				setListData(departQaItems);
+				setListData(cardItems);
 				break;
 			default:
 				break;
@@ -287,11 +287,11 @@ public class BindCardNumActivity extends Activity {
 	/*********** 健康卡卡号点击 ***********/
 	class itemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			if (arg2 != 0) {
-				String itemString = listData1.get(arg2).get("text").toString();
+			if (position != 0) {
+				String itemString = listData1.get(position).get("text").toString();
 				bind_cardnum.setText(itemString);
 			}
 		}
@@ -301,7 +301,7 @@ public class BindCardNumActivity extends Activity {
 		@Override
 		public void run() {
 			if (CommonFields.bindCardNum_All.getItems().size() > 0) {
-				departQaItems = CommonFields.bindCardNum_All;
+				cardItems = CommonFields.bindCardNum_All;
 			} else {
 				requesthttp();
 			}

@@ -39,7 +39,7 @@ public class GhjlActivity extends Activity implements AbsListView.OnScrollListen
 	private int page = 1;    //第几个页面
 	private int page_rows = 10000;
 	private TextView tvListFooter;  //显示加载更多提示的textView
-	private Ghjl_ItemM_Entity departQaItems; //请求到的数据
+	private Ghjl_ItemM_Entity loadedItems; //请求到的数据
 	private View footerView;//起始是一个空的视图,追加到整个页面后面
 	private int firstLoadFlag = 1;//首次加载标志
 	private int tvListFooterHeight;//textView高度
@@ -121,7 +121,7 @@ public class GhjlActivity extends Activity implements AbsListView.OnScrollListen
 		 request_result=Android_Method.httpClientPost(this, url_str, xml_str,"utf-8");
 		try {
 			//解析XML
-			departQaItems=Ghjl_ItemM_Entity.parseXML(Android_Method.getStringStream(request_result));
+			loadedItems=Ghjl_ItemM_Entity.parseXML(Android_Method.getStringStream(request_result));
 		
 		} 
 		catch (Exception e) {
@@ -133,19 +133,19 @@ public class GhjlActivity extends Activity implements AbsListView.OnScrollListen
 		{  
 			data = new Ghjl_ItemM_Entity();
 		}
-		PutToHash(data);
+		appendLoadedItems(data);
 		ghjlAdapter = new GhjlAdapter1(this.getApplicationContext(), data);
 		setFooterStatus(list);
 		list.setAdapter(ghjlAdapter);  //这里用Adapter适配器管理数据
 		//滚动加载需要
 		list.setSelection(firstVisibleItem);
 	}
-	private void PutToHash(Ghjl_ItemM_Entity data) {
-		if(departQaItems != null)
+	private void appendLoadedItems(Ghjl_ItemM_Entity data) {
+		if(loadedItems != null)
 		{
 			try{
-			for (Ghjl_Item_Entity hosItem : departQaItems.getItems()) { //保存请求到的item的数据
-				data.getItems().add(hosItem);
+			for (Ghjl_Item_Entity item : loadedItems.getItems()) { //保存请求到的item的数据
+				data.getItems().add(item);
 			}
 			}
 			catch(Exception e)

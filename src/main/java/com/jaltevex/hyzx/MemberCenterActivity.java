@@ -253,21 +253,21 @@ public class MemberCenterActivity extends Activity implements View.OnClickListen
 		}
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) 
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) 
 		{
 			String itemString="";
 			
 			if (pos==1)
 			{
-				// arg2 is the clicked row's position and indexes the same list this listener was
-				// created for.
-				itemString=listData1.get(arg2).get("text").toString();
+				// The clicked row's position indexes the same list this listener was created
+				// for.
+				itemString=listData1.get(position).get("text").toString();
 			}
 			
 			if (pos==2)
 			{
-				itemString=listData2.get(arg2).get("text").toString();
+				itemString=listData2.get(position).get("text").toString();
 			}
 			
 			// Rows are dispatched by their label text, so a label changed in setListData must be

@@ -78,10 +78,10 @@ public class ZxckActivity extends Activity implements OnScrollListener {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				CommonFields.ask_id = data.getItems().get(arg2).getAskID();
-				CommonFields.create_id = data.getItems().get(arg2).getCreateID();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				CommonFields.ask_id = data.getItems().get(position).getAskID();
+				CommonFields.create_id = data.getItems().get(position).getCreateID();
 				Intent intent = new Intent(ZxckActivity.this,
 						DepartAnswerActivity.class);
 				startActivity(intent);
@@ -146,7 +146,7 @@ public class ZxckActivity extends Activity implements OnScrollListener {
 
 	}
 
-	private ItemM_Entity departQaItems;
+	private ItemM_Entity loadedItems;
 
 	public void requesthttp() {
 		// 拼接到请求中的值需转义，避免破坏XML结构
@@ -162,7 +162,7 @@ public class ZxckActivity extends Activity implements OnScrollListener {
 		request_result = Android_Method.httpClientPost(this, url_str, xml_str,
 				"utf-8");
 		try {
-			departQaItems = ItemM_Entity.parseXML(Android_Method
+			loadedItems = ItemM_Entity.parseXML(Android_Method
 					.getStringStream(request_result));
 
 		} catch (Exception e) {
@@ -198,44 +198,44 @@ public class ZxckActivity extends Activity implements OnScrollListener {
 
 	SubjectsAdapter1 subjectsAdapter;
 
-	protected void initList(ListView subjects_list2, String addFlag2) {
+	protected void initList(ListView list, String flag) {
 		// 注意需要用到判断
-		if (addFlag2.equals("")) {
+		if (flag.equals("")) {
 			// 新的实体
 			data = new ItemM_Entity();
 		}
 		// 将item加到原有数据中
-		PutToHash(data);
+		appendLoadedItems(data);
 		subjectsAdapter = new SubjectsAdapter1(getApplicationContext(), data);
-		setFooterStatus(subjects_list2);
-		subjects_list2.setAdapter(subjectsAdapter);
-		subjects_list2.setSelection(firstVisibleItem);
+		setFooterStatus(list);
+		list.setAdapter(subjectsAdapter);
+		list.setSelection(firstVisibleItem);
 	}
 
-	private void PutToHash(ItemM_Entity data) {
-		if (departQaItems != null) {
+	private void appendLoadedItems(ItemM_Entity data) {
+		if (loadedItems != null) {
 			try {
 				// 将请求到的item加到data中
-				for (Item_Entity hosItem : departQaItems.getItems()) {
-					data.getItems().add(hosItem);
+				for (Item_Entity item : loadedItems.getItems()) {
+					data.getItems().add(item);
 				}
 			} catch (Exception e) {
 			}
 		}
 	}
 
-	private void setFooterStatus(ListView listView1) {
+	private void setFooterStatus(ListView list) {
 		// 首先去掉最底部栏
-		int footCount = listView1.getFooterViewsCount();
+		int footCount = list.getFooterViewsCount();
 		if (footCount > 0) {
-			listView1.removeFooterView(footerView);
+			list.removeFooterView(footerView);
 		}
 		// 添加尾部，对话框响应
 		if (Android_Method.listEnd.equals("1")) {
 
 		} else {
 			tvListFooter.setText("向上滑动加载更多");
-			listView1.addFooterView(footerView, null, false);
+			list.addFooterView(footerView, null, false);
 			// 首次加载时记录底部栏的高度
 			if (firstLoadFlag == 1) {
 				tvListFooterHeight = tvListFooter.getHeight() + 20;
@@ -283,18 +283,18 @@ public class ZxckActivity extends Activity implements OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = subjectsAdapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex;
-		int flag;
+		int noFooter;
 		if (listView.getFooterViewsCount() > 0) {
-			flag = 0;
+			noFooter = 0;
 			lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		} else {
-			flag = 1;
+			noFooter = 1;
 			lastIndex = itemsLastIndex;
 		}
 
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 				&& visibleLastIndex == lastIndex) {
-			if(flag==1 && page>1){
+			if(noFooter==1 && page>1){
 				Toast.makeText(this, "已到最后一条记录！", Toast.LENGTH_SHORT).show();
 			}else{
 				if (loadMoreToggleFlag != 0) {
