@@ -73,8 +73,8 @@ public class JbxxActivity extends Activity implements OnClickListener {
 	private String lookme2;
 
 	private String lookme3;
-	protected static final int GUIGETINFOi = 1;
-	protected static final int GUIGETINFOu = 2;
+	protected static final int GUIGETINFO = 1;
+	protected static final int GUIUPINFO = 2;
 	private static final int DATE_DIALOG_ID = 1;
 	private int mYear;
 	private int mMonth;
@@ -204,7 +204,7 @@ YMDINPUT:
 		public void run() {
 			sendhttp();
 			Message message = new Message();
-			message.what = GUIGETINFOi;
+			message.what = GUIGETINFO;
 			mHandler.sendMessage(message);
 		}
 	}
@@ -213,7 +213,7 @@ YMDINPUT:
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case GUIGETINFOi:
+			case GUIGETINFO:
 
 				if ("1".equals(result_getresult)) {
 
@@ -356,7 +356,7 @@ YMDINPUT:
 
 			requesthttp();
 			Message message = new Message();
-			message.what = GUIGETINFOu;
+			message.what = GUIUPINFO;
 			myHandler.sendMessage(message);
 		}
 
@@ -405,7 +405,7 @@ YMDINPUT:
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case GUIGETINFOu:
+			case GUIUPINFO:
 				if ("1".equals(result_inforesult)) {
 					Toast.makeText(JbxxActivity.this, "修改成功",
 							Toast.LENGTH_LONG).show();
@@ -521,17 +521,17 @@ YMDINPUT:
 		String theDateString = new StringBuilder().append(mYear).append("-")
 				.append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1))
 				.append("-").append((mDay < 10) ? "0" + mDay : mDay).toString();
-		SimpleDateFormat temp = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		
 		Date date = new Date();
 		Calendar c=Calendar.getInstance();
 		try {
 			c.setTime(date);
-			date = temp.parse(theDateString);
+			date = dateFormat.parse(theDateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		et_birthday.setText(temp.format(date));
+		et_birthday.setText(dateFormat.format(date));
 	}
 
 	// 事件监听器用于选择时间后接收用户选择的结果并产生一个event

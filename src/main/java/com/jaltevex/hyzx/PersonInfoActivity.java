@@ -150,7 +150,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		textView_top.requestFocus();
 		 /* 取得二十年前的日期 */
         final Calendar c = Calendar.getInstance();
-        c.add(c.YEAR, -20);
+        c.add(Calendar.YEAR, -20);
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
@@ -318,16 +318,16 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 				.append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1))
 				.append("-").append((mDay < 10) ? "0" + mDay : mDay).toString();
 
-		SimpleDateFormat temp = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = new Date();
 		Calendar c = Calendar.getInstance();
 		try {
 			c.setTime(date);
-			date = temp.parse(theDateString);
+			date = dateFormat.parse(theDateString);
 		}catch(ParseException e) {
 			e.printStackTrace();
 		}
-		editText_birthday.setText(temp.format(date));
+		editText_birthday.setText(dateFormat.format(date));
 	}
 	private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
