@@ -189,10 +189,10 @@ public class WalkActivity extends Activity {
 	 * Resets the counted values, through the service if it is bound and
 	 * running, otherwise in the UI and the saved state.
 	 * 
-	 * @param updateDisplay
+	 * @param resetSavedState
 	 *            if set, the saved state is reset to zero as well
 	 */
-	private void resetValues(boolean updateDisplay) {
+	private void resetValues(boolean resetSavedState) {
 		// The service resets its own values only when it is bound and flagged running; otherwise
 		// the view and the "state" preferences are reset here.
 		if (mService != null && CommonFields.mIsRunning) {
@@ -206,7 +206,7 @@ public class WalkActivity extends Activity {
 			// started
 			SharedPreferences state = getSharedPreferences("state", Context.MODE_PRIVATE);
 			SharedPreferences.Editor stateEditor = state.edit();
-			if (updateDisplay) {
+			if (resetSavedState) {
 				stateEditor.putInt("steps", 0);
 				stateEditor.putInt("pace", 0);
 				stateEditor.putFloat("distance", 0);
