@@ -27,7 +27,6 @@ import com.jaltevex.custom.CornerListView;
 import com.jaltevex.custom.CustomScrollView;
 import com.jaltevex.entity.CommonFields;
 import com.jaltevex.entity.ItemM_Entity;
-import com.jaltevex.entity.Item_Entity;
 import com.jaltevex.util.Android_Method;
 import com.jaltevex.widget.xdialog.CustomProgressDialog;
 
@@ -40,19 +39,19 @@ public class BindCardNumActivity extends Activity {
 	protected static final int CARDNUM = 0;
 	private SimpleAdapter adapter = null;
 	private CustomProgressDialog cpd;
-	private TextView bing_cardnum;
+	private TextView bind_cardnum;
 	private CornerListView cornerListView1;
 	private ArrayList<Map<String, Object>> listData1;
 	CustomScrollView scrollView;
 	private String request_result;
-	private String resule_sucess;
-	private String resule_meg;
-	private String resule_login;
+	private String result_code;
+	private String result_msg;
+	private String result_login;
 	private String card_num;
 	private String id_card;
 	private EditText idCard_edit;
 	private Button button_bindCard_ok;
-	private ItemM_Entity departQaItems;
+	private ItemM_Entity cardItems;
 
 	private int page = 1;
 	private int page_rows = 50;
@@ -68,7 +67,7 @@ public class BindCardNumActivity extends Activity {
 		TextView tView = (TextView) findViewById(R.id.textView1);
 		String titleString = "绑定卡号";
 		tView.setText(titleString);
-		bing_cardnum = (TextView) findViewById(R.id.bing_cardnum_text1);
+		bind_cardnum = (TextView) findViewById(R.id.bing_cardnum_text1);
 		cornerListView1 = (CornerListView) findViewById(R.id.cornerListView_wp);
 		scrollView = (CustomScrollView) findViewById(R.id.customScrollView_bindNum);
 
@@ -100,19 +99,19 @@ public class BindCardNumActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case BIND:
 				cpd.dismiss();
-				if (resule_sucess.equals("0")) {
-					Toast.makeText(BindCardNumActivity.this, "已经绑定过此卡号！", 0).show();
+				if (result_code.equals("0")) {
+					Toast.makeText(BindCardNumActivity.this, "已经绑定过此卡号！", Toast.LENGTH_SHORT).show();
 				}
-				if (resule_sucess.equals("1")) {
-					Toast.makeText(BindCardNumActivity.this, "绑定失败", 0).show();
+				if (result_code.equals("1")) {
+					Toast.makeText(BindCardNumActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
 				}
-				if (resule_sucess.equals("4")) {
-					Toast.makeText(BindCardNumActivity.this, "身份证输入有误!", 0)
+				if (result_code.equals("4")) {
+					Toast.makeText(BindCardNumActivity.this, "身份证输入有误!", Toast.LENGTH_SHORT)
 							.show();
 				}
-				if (resule_sucess.equals("2")) {
+				if (result_code.equals("2")) {
 					new AlertDialog.Builder(BindCardNumActivity.this)
 							.setMessage("绑定成功！")
 							.setPositiveButton("Ok",
@@ -145,17 +144,17 @@ public class BindCardNumActivity extends Activity {
 	}
 
 	protected boolean checkText() {
-		card_num = bing_cardnum.getText().toString().trim();
+		card_num = bind_cardnum.getText().toString().trim();
 		id_card = idCard_edit.getText().toString().trim();
 		if (card_num.length() == 0) {
-			Toast.makeText(this, "请先选择要绑定的卡号。", 0).show();
+			Toast.makeText(this, "请先选择要绑定的卡号。", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
 	}
 
 	private void clearInfo() {
-		bing_cardnum.setText("");
+		bind_cardnum.setText("");
 		idCard_edit.setText("");
 	}
 
@@ -173,15 +172,15 @@ public class BindCardNumActivity extends Activity {
 		request_result = Android_Method.httpClientPost(this, url_str, xml_str,
 				"utf-8");
 		try {
-			resule_sucess = Android_Method.parseXML(
+			result_code = Android_Method.parseXML(
 					Android_Method.getStringStream(request_result),
 					"response/result");
-			resule_meg = Android_Method.parseXML(Android_Method
+			result_msg = Android_Method.parseXML(Android_Method
 					.getStringStream(request_result), "response/errorstr");
 		} catch (Exception e) {
-			resule_sucess = "";
-			resule_login = "";
-			resule_meg = "";
+			result_code = "";
+			result_login = "";
+			result_msg = "";
 		}
 	}
 
@@ -202,9 +201,9 @@ public class BindCardNumActivity extends Activity {
 				"utf-8");
 
 		try {
-			departQaItems = ItemM_Entity.parseXML(Android_Method
+			cardItems = ItemM_Entity.parseXML(Android_Method
 					.getStringStream(request_result));
-			CommonFields.bindCardNum_All = departQaItems;// 缓存卡号信息
+			CommonFields.bindCardNum_All = cardItems;// 缓存卡号信息
 		} catch (Exception e) {
 		}
 	}
@@ -213,8 +212,8 @@ public class BindCardNumActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
-				setListData(departQaItems);
+			case CARDNUM:
+				setListData(cardItems);
 				break;
 			default:
 				break;
@@ -240,8 +239,8 @@ public class BindCardNumActivity extends Activity {
 
 			for (int i = 0; i < itemm.getItems().size(); i++) {
 				HashMap<String, Object> map1 = new HashMap<String, Object>();
-				map1.put("text", ((Item_Entity) itemm.getItems().get(i)).getCard_number());
-				if (((Item_Entity) itemm.getItems().get(i)).getCheck_flag().equals("1")) {
+				map1.put("text", itemm.getItems().get(i).getCard_number());
+				if (itemm.getItems().get(i).getCheck_flag().equals("1")) {
 					map1.put("text2", "已绑定");
 				}
 				listData1.add(map1);
@@ -288,12 +287,12 @@ public class BindCardNumActivity extends Activity {
 	/*********** 健康卡卡号点击 ***********/
 	class itemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			if (arg2 != 0) {
-				String itemString = listData1.get(arg2).get("text").toString();
-				bing_cardnum.setText(itemString);
+			if (position != 0) {
+				String itemString = listData1.get(position).get("text").toString();
+				bind_cardnum.setText(itemString);
 			}
 		}
 	}
@@ -302,7 +301,7 @@ public class BindCardNumActivity extends Activity {
 		@Override
 		public void run() {
 			if (CommonFields.bindCardNum_All.getItems().size() > 0) {
-				departQaItems = CommonFields.bindCardNum_All;
+				cardItems = CommonFields.bindCardNum_All;
 			} else {
 				requesthttp();
 			}

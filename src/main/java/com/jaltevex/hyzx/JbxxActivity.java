@@ -36,7 +36,7 @@ import java.util.Date;
 public class JbxxActivity extends Activity implements OnClickListener {
 	private EditText et_name, et_sex, et_height, et_weight, et_idcard,
 			 et_phone, et_email,et_lookme1,et_lookme2,et_lookme3;
-	private TextView et_brithday;// 设置日期
+	private TextView et_birthday;// 设置日期
 	private TextView textView_top;
 	private Button button_ok;
 	private String request_result;
@@ -73,8 +73,8 @@ public class JbxxActivity extends Activity implements OnClickListener {
 	private String lookme2;
 
 	private String lookme3;
-	protected static final int GUIGETINFOi = 1;
-	protected static final int GUIGETINFOu = 2;
+	protected static final int GUIGETINFO = 1;
+	protected static final int GUIUPINFO = 2;
 	private static final int DATE_DIALOG_ID = 1;
 	private int mYear;
 	private int mMonth;
@@ -144,11 +144,11 @@ public class JbxxActivity extends Activity implements OnClickListener {
 							} else {
 YMDINPUT:
 	{
-		birthday = et_brithday.getText().toString();
+		birthday = et_birthday.getText().toString();
 		if ("".equals(birthday)) {
 			SpannableStringBuilder ssbuilder = Android_Method
 					.GetStringBuilder(Color.RED, "忘填生日哦！");
-			et_brithday.setError(ssbuilder);
+			et_birthday.setError(ssbuilder);
 			break YMDINPUT;
 		} else {
 			idcard = et_idcard.getText().toString();
@@ -187,8 +187,8 @@ YMDINPUT:
 		et_sex = (EditText) findViewById(R.id.editText_sex);
 		et_height = (EditText) findViewById(R.id.editText_height);
 		et_weight = (EditText) findViewById(R.id.editText_weight);
-		et_brithday = (TextView) findViewById(R.id.editText_birthday);
-		et_brithday.setOnClickListener(this);
+		et_birthday = (TextView) findViewById(R.id.editText_birthday);
+		et_birthday.setOnClickListener(this);
 		et_idcard = (EditText) findViewById(R.id.editText_idcard);
 		et_phone = (EditText) findViewById(R.id.editText_phone);
 		et_email = (EditText) findViewById(R.id.editText_email);
@@ -204,7 +204,7 @@ YMDINPUT:
 		public void run() {
 			sendhttp();
 			Message message = new Message();
-			message.what = GUIGETINFOi;
+			message.what = GUIGETINFO;
 			mHandler.sendMessage(message);
 		}
 	}
@@ -213,7 +213,7 @@ YMDINPUT:
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case GUIGETINFOi:
+			case GUIGETINFO:
 
 				if ("1".equals(result_getresult)) {
 
@@ -226,7 +226,7 @@ YMDINPUT:
 
 					et_height.setText(get_height);
 					et_weight.setText(get_weight);
-					et_brithday.setText(get_birthday);
+					et_birthday.setText(get_birthday);
 					et_idcard.setText(get_idcard);
 					et_email.setText(get_email);
 					et_lookme1.setText(get_lookme1);
@@ -234,7 +234,7 @@ YMDINPUT:
 					et_lookme3.setText(get_lookme3);
 				} else {
 					Toast.makeText(JbxxActivity.this,
-							result_errorstr, 1).show();
+							result_errorstr, Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -356,7 +356,7 @@ YMDINPUT:
 
 			requesthttp();
 			Message message = new Message();
-			message.what = GUIGETINFOu;
+			message.what = GUIUPINFO;
 			myHandler.sendMessage(message);
 		}
 
@@ -405,12 +405,12 @@ YMDINPUT:
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case GUIGETINFOu:
+			case GUIUPINFO:
 				if ("1".equals(result_inforesult)) {
 					Toast.makeText(JbxxActivity.this, "修改成功",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(JbxxActivity.this, result_error, 1)
+					Toast.makeText(JbxxActivity.this, result_error, Toast.LENGTH_LONG)
 							.show();
 				}
 				break;
@@ -476,7 +476,7 @@ YMDINPUT:
 		}
 		
 		if (!check_flag)
-			Toast.makeText(this, toastMsg, 1).show();
+			Toast.makeText(this, toastMsg, Toast.LENGTH_LONG).show();
 			
 		return check_flag;
 	}
@@ -521,17 +521,17 @@ YMDINPUT:
 		String theDateString = new StringBuilder().append(mYear).append("-")
 				.append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1))
 				.append("-").append((mDay < 10) ? "0" + mDay : mDay).toString();
-		SimpleDateFormat temp = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		
 		Date date = new Date();
 		Calendar c=Calendar.getInstance();
 		try {
 			c.setTime(date);
-			date = temp.parse(theDateString);
+			date = dateFormat.parse(theDateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		et_brithday.setText(temp.format(date));
+		et_birthday.setText(dateFormat.format(date));
 	}
 
 	// 事件监听器用于选择时间后接收用户选择的结果并产生一个event
