@@ -264,7 +264,7 @@ public class Fragment2 extends Fragment
 			listView.addFooterView(footerView, null, false);
 			if (firstLoadFlag == 1) {
 				// The footer height is captured only on the first load.
-				tvListFooterHeight = tvListFooter.getHeight() + (int) 20;
+				tvListFooterHeight = tvListFooter.getHeight() + 20;
 			}
 			loadMoreToggleFlag = 0;
 			CommonFields.dyzx_toggleFlag = 0;
