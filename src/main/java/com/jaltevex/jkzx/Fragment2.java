@@ -342,8 +342,8 @@ public class Fragment2 extends Fragment
 				imageView.setPadding(10, 10, 10, 10);// 设置间隔
 				imageView.setLayoutParams(margin);
 				imageViews[i] = imageView;
-				// 4 is View.INVISIBLE, so the dots keep their space but are not drawn.
-				imageViews[i].setVisibility(4);
+				// Invisible, so the dots keep their space but are not drawn.
+				imageViews[i].setVisibility(View.INVISIBLE);
 				
 				if(i == 0){
 					imageViews[i].setBackgroundResource(R.drawable.banner_dian_focus);

@@ -243,24 +243,24 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 		{
 			switch (msg.what)
 			{
-				case 0:
+				case GOTWEB:
 					showHideBottom();
 					break;
-				case 1:
+				case GOTIP:
 					String tip = getTipStr();
 					textView_user.setText(tip);
 					break;
-				case 2:
+				case SENDMSG:
 					showSendResult();
 					break;
-				case 3:
+				case GOTNUMBER:
 					textView_favorite.setText(favorite_num);
 					textView_share.setText(share_num);
 					break;
-				case 4:
+				case FAVORITE:
 					showFavoriteResult();
 					break;
-				case 5:
+				case SHARE:
 					if (share_result == null)
 					{
 						Toast.makeText(HealthNewsActivity.this, "操作失败，请重试", Toast.LENGTH_LONG).show();
