@@ -191,10 +191,9 @@ public class Fragment2 extends Fragment
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3)
 			{
-				int pos = arg2;
 				// The clicked position indexes the shared list directly. The footer is added as
 				// not selectable, so it never reaches this listener.
-				String temp_id = CommonFields.dyzx_newsItems.getItems().get(pos).getNews_id();
+				String temp_id = CommonFields.dyzx_newsItems.getItems().get(arg2).getNews_id();
 				Intent intent = new Intent(activity, HealthNewsActivity.class);
 				intent.putExtra("id", temp_id);
 				activity.startActivity(intent);
@@ -439,7 +438,6 @@ public class Fragment2 extends Fragment
 		public Object instantiateItem(View collection, final int position)
 		{
 			View imageview = views.get(position);
-			final int pos = position;
 			imageview.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -447,7 +445,7 @@ public class Fragment2 extends Fragment
 				{
 					try{
 						// Maps a repeated page back to its ad. With 3 ads, page 7 opens ad 1.
-						int temp2 = pos % imageViews.length;
+						int temp2 = position % imageViews.length;
 						String temp_id = CommonFields.ad_dyzx.getItems().get(temp2).getNews_id();
 						Intent intent = new Intent(activity, HealthNewsActivity.class);
 						intent.putExtra("id", temp_id);

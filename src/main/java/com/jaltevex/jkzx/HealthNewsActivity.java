@@ -572,13 +572,11 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 				}
 			}
 
-			String tip = new String(sz_tip);
-			return tip;
+			return new String(sz_tip);
 		}
 		else
 		{
-			String tip = CommonFields.ip_area + "网友";
-			return tip;
+			return CommonFields.ip_area + "网友";
 		}
 	}
 

@@ -135,8 +135,7 @@ public class HealthNewsShareActivity extends Activity implements View.OnClickLis
 			int shareUrlCount = shareUrls.size();
 			Random rand = new Random();
 			int i = rand.nextInt(shareUrlCount);
-			String tempSharePicUrl = shareUrls.get(i);
-			return tempSharePicUrl;
+			return shareUrls.get(i);
 		}
 		
 		public void close_popup(View v)
