@@ -188,9 +188,9 @@ public class Fragment1 extends Fragment {
 		news_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String id1 = CommonFields.jkjj_newsItems.getItems().get(position).getNews_id();
+				String newsId = CommonFields.jkjj_newsItems.getItems().get(position).getNews_id();
 				Intent intent = new Intent(activity, HealthNewsActivity.class);
-				intent.putExtra("id", id1);
+				intent.putExtra("id", newsId);
 				activity.startActivity(intent);
 			}
 		});
@@ -291,9 +291,9 @@ public class Fragment1 extends Fragment {
 			imageViews = new ImageView[advPicsNum];
 			for (int j = 0; j < advPicsNum; j++) {
 				imageView = new ImageView(activity);
-				ViewGroup.MarginLayoutParams matchParent = new ViewGroup.MarginLayoutParams(20, 20);
+				ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(20, 20);
 				imageView.setPadding(10, 10, 10, 10);
-				imageView.setLayoutParams(matchParent);
+				imageView.setLayoutParams(margin);
 				imageViews[j] = imageView;
 				imageViews[j].setVisibility(View.INVISIBLE);
 				if (j == 0) {
@@ -364,18 +364,18 @@ public class Fragment1 extends Fragment {
 
 		@SuppressLint("NewApi")
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == advPics.size()) {//到尾
+		public void onPageSelected(int position) {
+			if (position == advPics.size()) {//到尾
 				isContinue = false;//停止
 			}
-			int temp1 = arg0 % imageViews.length;
-			String ad_title = CommonFields.ad_jkjj.getItems().get(temp1).getNews_title();
+			int adIndex = position % imageViews.length;
+			String ad_title = CommonFields.ad_jkjj.getItems().get(adIndex).getNews_title();
 			ad_title = ad_title.trim().length() > 16 ? ad_title.substring(0, 16) : ad_title;
 			textView.setText(ad_title);
-			what.getAndSet(arg0);
+			what.getAndSet(position);
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[temp1].setBackgroundResource(R.drawable.banner_dian_focus);
-				if (temp1 != i) {
+				imageViews[adIndex].setBackgroundResource(R.drawable.banner_dian_focus);
+				if (adIndex != i) {
 					imageViews[i].setBackgroundResource(R.drawable.banner_dian_blur);
 				}
 			}
@@ -416,10 +416,10 @@ public class Fragment1 extends Fragment {
 					@Override
 					public void onClick(View view) {
 						try {
-							int temp2 = position % imageViews.length;
-							String id2 = CommonFields.ad_jkjj.getItems().get(temp2).getNews_id();
+							int adIndex = position % imageViews.length;
+							String newsId = CommonFields.ad_jkjj.getItems().get(adIndex).getNews_id();
 							Intent intent = new Intent(activity, HealthNewsActivity.class);
-							intent.putExtra("id", id2);
+							intent.putExtra("id", newsId);
 							activity.startActivity(intent);
 						} catch (Exception e) {
 						}
@@ -432,8 +432,8 @@ public class Fragment1 extends Fragment {
 
 		@SuppressLint("NewApi")
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@SuppressLint("NewApi")

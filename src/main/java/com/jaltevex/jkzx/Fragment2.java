@@ -188,14 +188,14 @@ public class Fragment2 extends Fragment
 		news_listview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id)
 			{
 				// The clicked position indexes the shared list directly. The footer is added as
 				// not selectable, so it never reaches this listener.
-				String temp_id = CommonFields.dyzx_newsItems.getItems().get(arg2).getNews_id();
+				String newsId = CommonFields.dyzx_newsItems.getItems().get(position).getNews_id();
 				Intent intent = new Intent(activity, HealthNewsActivity.class);
-				intent.putExtra("id", temp_id);
+				intent.putExtra("id", newsId);
 				activity.startActivity(intent);
 			}
 		});// 绑定监听器
@@ -445,10 +445,10 @@ public class Fragment2 extends Fragment
 				{
 					try{
 						// Maps a repeated page back to its ad. With 3 ads, page 7 opens ad 1.
-						int temp2 = position % imageViews.length;
-						String temp_id = CommonFields.ad_dyzx.getItems().get(temp2).getNews_id();
+						int adIndex = position % imageViews.length;
+						String newsId = CommonFields.ad_dyzx.getItems().get(adIndex).getNews_id();
 						Intent intent = new Intent(activity, HealthNewsActivity.class);
-						intent.putExtra("id", temp_id);
+						intent.putExtra("id", newsId);
 						activity.startActivity(intent);
 					} catch(Exception e)
 					{}
@@ -460,9 +460,9 @@ public class Fragment2 extends Fragment
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -494,27 +494,27 @@ public class Fragment2 extends Fragment
 		}
 
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
-			if (arg0 == advPics.size()) {
+			if (position == advPics.size()) {
 				isContinue = false;// 让线程停下
 			}
 			// Same mapping as in AdvAdapter: the page index modulo the ad count picks the title
 			// and the dot.
-			int temp2 = arg0 % imageViews.length;
+			int adIndex = position % imageViews.length;
 			
-			String ad_title = CommonFields.ad_dyzx.getItems().get(temp2).getNews_title();
+			String ad_title = CommonFields.ad_dyzx.getItems().get(adIndex).getNews_title();
 			if (ad_title.trim().length() > 16) {
 				ad_title = ad_title.substring(0, 16);
 			}
 			textView.setText(ad_title);
 			// Aligns the auto-advance counter with the page the user landed on, so the next tick
 			// continues from there.
-			what.getAndSet(arg0);
+			what.getAndSet(position);
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[temp2].setBackgroundResource(R.drawable.banner_dian_focus);
+				imageViews[adIndex].setBackgroundResource(R.drawable.banner_dian_focus);
 
-				if (temp2 != i) {
+				if (adIndex != i) {
 					imageViews[i].setBackgroundResource(R.drawable.banner_dian_blur);
 				}
 			}
