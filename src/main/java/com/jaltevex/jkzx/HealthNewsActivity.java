@@ -509,10 +509,10 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 				else if (CommonFields.ip.indexOf("*") < 0)
 				{
 					getIpArea();
-					String[] temp = CommonFields.ip.split("\\.");
+					String[] ipParts = CommonFields.ip.split("\\.");
 					for (int i = 0; i < 2; i++)
 					{
-						strIP += temp[i] + ".";
+						strIP += ipParts[i] + ".";
 					}
 					CommonFields.ip = strIP + "*.*";
 				}
@@ -583,24 +583,24 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 	private void showSendResult()
 	{
 		// 如果发送评论含有敏感词汇，则显示相关提示
-		String temp = "评论中含有不正当词汇！请更改";
+		String toastText = "评论中含有不正当词汇！请更改";
 		if (badWordFlag == 1)
 		{
-			Toast.makeText(HealthNewsActivity.this, temp, Toast.LENGTH_LONG).show();
+			Toast.makeText(HealthNewsActivity.this, toastText, Toast.LENGTH_LONG).show();
 		}
 		else
 		{
-			temp = "发送评论成功";
+			toastText = "发送评论成功";
 			if (!top_id.equals("0"))
 			{
-				temp = "回复评论成功";
+				toastText = "回复评论成功";
 			}
 			if ("2".equals(result_send))
 			{
 				editText_response.setText("");
 				top_id = "0";
 				Android_Method.closePopupKeyBoard(HealthNewsActivity.this);
-				Toast.makeText(HealthNewsActivity.this, temp, Toast.LENGTH_LONG).show();
+				Toast.makeText(HealthNewsActivity.this, toastText, Toast.LENGTH_LONG).show();
 				mWebView.reload();
 			}
 			else
@@ -617,22 +617,22 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 			Toast.makeText(HealthNewsActivity.this, "操作失败，请重试", Toast.LENGTH_LONG).show();
 			return;
 		}
-		String temp = "收藏成功";
+		String toastText = "收藏成功";
 		if (favorite_result.equals("0"))
 		{
-			temp = "已经收藏过了哟";
+			toastText = "已经收藏过了哟";
 		}
 		if (favorite_result.equals("1"))
 		{
-			temp = "收藏失败，请重试";
+			toastText = "收藏失败，请重试";
 		}
 		if (favorite_result.equals("3"))
 		{
-			temp = "取消收藏失败，请重试";
+			toastText = "取消收藏失败，请重试";
 		}
 		if (favorite_result.equals("4"))
 		{
-			temp = "取消收藏成功";
+			toastText = "取消收藏成功";
 			int favoriteNum = Integer.parseInt(textView_favorite.getText().toString());
 			favoriteNum--;
 			if (favoriteNum >= 0)
@@ -643,7 +643,7 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 		}
 		if (favorite_result.equals("2"))
 		{
-			temp = "收藏成功";
+			toastText = "收藏成功";
 			int favoriteNum = Integer.parseInt(textView_favorite.getText().toString());
 			favoriteNum++;
 			String strFavoriteNum = String.valueOf(favoriteNum);
@@ -657,7 +657,7 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 		{
 			imageView_heart.setImageResource(R.drawable.heart);
 		}
-		Toast.makeText(HealthNewsActivity.this, temp, Toast.LENGTH_LONG).show();
+		Toast.makeText(HealthNewsActivity.this, toastText, Toast.LENGTH_LONG).show();
 	}
 
 	class requestThread_share implements Runnable
