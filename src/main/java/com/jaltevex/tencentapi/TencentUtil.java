@@ -33,7 +33,7 @@ public class TencentUtil {
 	}
 	
 	
-	public Tencent geTencentAPI(){
+	public Tencent getTencentAPI(){
 		
 		if (tencent == null) {
 			try {
@@ -50,7 +50,7 @@ public class TencentUtil {
 	
 	
 	public void doLogin(){
-		geTencentAPI();
+		getTencentAPI();
 		IUiListener loginListener = new BaseUiListener() {
 			@Override
 	        protected void doComplete(Object values) {
@@ -68,7 +68,7 @@ public class TencentUtil {
 	}
 	
 	public void doShareToQzone(final String url, final String title, final String desc, final String picUrl){
-		geTencentAPI();
+		getTencentAPI();
 		
 		Runnable runnable = new Runnable() {
 			
