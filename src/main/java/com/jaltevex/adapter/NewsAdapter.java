@@ -20,8 +20,8 @@ public class NewsAdapter  extends BaseAdapter {
 
 	private Context mycontext;
 	ItemM_Entity newsItems;
-	public NewsAdapter(Context applicationContext,ItemM_Entity newsItems) {
-		mycontext = applicationContext;
+	public NewsAdapter(Context context,ItemM_Entity newsItems) {
+		mycontext = context;
 		this.newsItems = newsItems;
 		CommonFields.theHashMap.clear();
 	}

@@ -22,9 +22,9 @@ class TheHandler extends Handler {
 				
 				CommonFields.gotBlackWords = 1;
 				
-				String[] sz = CommonFields.blackWords.split(",");
-				for (int i = 0; i < sz.length; i++) {
-					CommonFields.blackWordsArrayList.add(sz[i]);
+				String[] words = CommonFields.blackWords.split(",");
+				for (int i = 0; i < words.length; i++) {
+					CommonFields.blackWordsArrayList.add(words[i]);
 				}
 				
 				System.out.println("blackWordsArrayList size = "+CommonFields.blackWordsArrayList.size());

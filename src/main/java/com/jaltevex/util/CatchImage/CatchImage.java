@@ -32,12 +32,12 @@ public class CatchImage {
 	}
 
 	public static void setImageFetcher(Context the_context, int drawableID,
-			int length, int width, boolean isfadeIn) {
+			int imageWidth, int imageHeight, boolean isfadeIn) {
 		getCatchImage(the_context);
 		if (imageFetcher == null) {
-			// The fetcher is created only once, so length and width from later calls are ignored,
+			// The fetcher is created only once, so width and height from later calls are ignored,
 			// while cache, loading image and fade-in are applied again on every call.
-			imageFetcher = new ImageFetcher(context, length, width);
+			imageFetcher = new ImageFetcher(context, imageWidth, imageHeight);
 		}
 		imageFetcher.setImageCache(getImageCache());
 		imageFetcher.setLoadingImage(drawableID);
