@@ -188,15 +188,14 @@ public class Fragment2 extends Fragment
 		news_listview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id)
 			{
-				int pos = arg2;
 				// The clicked position indexes the shared list directly. The footer is added as
 				// not selectable, so it never reaches this listener.
-				String temp_id = CommonFields.dyzx_newsItems.getItems().get(pos).getNews_id();
+				String newsId = CommonFields.dyzx_newsItems.getItems().get(position).getNews_id();
 				Intent intent = new Intent(activity, HealthNewsActivity.class);
-				intent.putExtra("id", temp_id);
+				intent.putExtra("id", newsId);
 				activity.startActivity(intent);
 			}
 		});// 绑定监听器
@@ -264,7 +263,7 @@ public class Fragment2 extends Fragment
 			listView.addFooterView(footerView, null, false);
 			if (firstLoadFlag == 1) {
 				// The footer height is captured only on the first load.
-				tvListFooterHeight = tvListFooter.getHeight() + (int) 20;
+				tvListFooterHeight = tvListFooter.getHeight() + 20;
 			}
 			loadMoreToggleFlag = 0;
 			CommonFields.dyzx_toggleFlag = 0;
@@ -342,8 +341,8 @@ public class Fragment2 extends Fragment
 				imageView.setPadding(10, 10, 10, 10);// 设置间隔
 				imageView.setLayoutParams(margin);
 				imageViews[i] = imageView;
-				// 4 is View.INVISIBLE, so the dots keep their space but are not drawn.
-				imageViews[i].setVisibility(4);
+				// Invisible, so the dots keep their space but are not drawn.
+				imageViews[i].setVisibility(View.INVISIBLE);
 				
 				if(i == 0){
 					imageViews[i].setBackgroundResource(R.drawable.banner_dian_focus);
@@ -439,7 +438,6 @@ public class Fragment2 extends Fragment
 		public Object instantiateItem(View collection, final int position)
 		{
 			View imageview = views.get(position);
-			final int pos = position;
 			imageview.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -447,10 +445,10 @@ public class Fragment2 extends Fragment
 				{
 					try{
 						// Maps a repeated page back to its ad. With 3 ads, page 7 opens ad 1.
-						int temp2 = pos % imageViews.length;
-						String temp_id = CommonFields.ad_dyzx.getItems().get(temp2).getNews_id();
+						int adIndex = position % imageViews.length;
+						String newsId = CommonFields.ad_dyzx.getItems().get(adIndex).getNews_id();
 						Intent intent = new Intent(activity, HealthNewsActivity.class);
-						intent.putExtra("id", temp_id);
+						intent.putExtra("id", newsId);
 						activity.startActivity(intent);
 					} catch(Exception e)
 					{}
@@ -462,9 +460,9 @@ public class Fragment2 extends Fragment
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -496,27 +494,27 @@ public class Fragment2 extends Fragment
 		}
 
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
-			if (arg0 == advPics.size()) {
+			if (position == advPics.size()) {
 				isContinue = false;// 让线程停下
 			}
 			// Same mapping as in AdvAdapter: the page index modulo the ad count picks the title
 			// and the dot.
-			int temp2 = arg0 % imageViews.length;
+			int adIndex = position % imageViews.length;
 			
-			String ad_title = CommonFields.ad_dyzx.getItems().get(temp2).getNews_title();
+			String ad_title = CommonFields.ad_dyzx.getItems().get(adIndex).getNews_title();
 			if (ad_title.trim().length() > 16) {
 				ad_title = ad_title.substring(0, 16);
 			}
 			textView.setText(ad_title);
 			// Aligns the auto-advance counter with the page the user landed on, so the next tick
 			// continues from there.
-			what.getAndSet(arg0);
+			what.getAndSet(position);
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[temp2].setBackgroundResource(R.drawable.banner_dian_focus);
+				imageViews[adIndex].setBackgroundResource(R.drawable.banner_dian_focus);
 
-				if (temp2 != i) {
+				if (adIndex != i) {
 					imageViews[i].setBackgroundResource(R.drawable.banner_dian_blur);
 				}
 			}

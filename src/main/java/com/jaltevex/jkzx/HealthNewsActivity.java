@@ -243,24 +243,24 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 		{
 			switch (msg.what)
 			{
-				case 0:
+				case GOTWEB:
 					showHideBottom();
 					break;
-				case 1:
+				case GOTIP:
 					String tip = getTipStr();
 					textView_user.setText(tip);
 					break;
-				case 2:
+				case SENDMSG:
 					showSendResult();
 					break;
-				case 3:
+				case GOTNUMBER:
 					textView_favorite.setText(favorite_num);
 					textView_share.setText(share_num);
 					break;
-				case 4:
+				case FAVORITE:
 					showFavoriteResult();
 					break;
-				case 5:
+				case SHARE:
 					if (share_result == null)
 					{
 						Toast.makeText(HealthNewsActivity.this, "操作失败，请重试", Toast.LENGTH_LONG).show();
@@ -509,10 +509,10 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 				else if (CommonFields.ip.indexOf("*") < 0)
 				{
 					getIpArea();
-					String[] temp = CommonFields.ip.split("\\.");
+					String[] ipParts = CommonFields.ip.split("\\.");
 					for (int i = 0; i < 2; i++)
 					{
-						strIP += temp[i] + ".";
+						strIP += ipParts[i] + ".";
 					}
 					CommonFields.ip = strIP + "*.*";
 				}
@@ -572,37 +572,35 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 				}
 			}
 
-			String tip = new String(sz_tip);
-			return tip;
+			return new String(sz_tip);
 		}
 		else
 		{
-			String tip = CommonFields.ip_area + "网友";
-			return tip;
+			return CommonFields.ip_area + "网友";
 		}
 	}
 
 	private void showSendResult()
 	{
 		// 如果发送评论含有敏感词汇，则显示相关提示
-		String temp = "评论中含有不正当词汇！请更改";
+		String toastText = "评论中含有不正当词汇！请更改";
 		if (badWordFlag == 1)
 		{
-			Toast.makeText(HealthNewsActivity.this, temp, Toast.LENGTH_LONG).show();
+			Toast.makeText(HealthNewsActivity.this, toastText, Toast.LENGTH_LONG).show();
 		}
 		else
 		{
-			temp = "发送评论成功";
+			toastText = "发送评论成功";
 			if (!top_id.equals("0"))
 			{
-				temp = "回复评论成功";
+				toastText = "回复评论成功";
 			}
 			if ("2".equals(result_send))
 			{
 				editText_response.setText("");
 				top_id = "0";
 				Android_Method.closePopupKeyBoard(HealthNewsActivity.this);
-				Toast.makeText(HealthNewsActivity.this, temp, Toast.LENGTH_LONG).show();
+				Toast.makeText(HealthNewsActivity.this, toastText, Toast.LENGTH_LONG).show();
 				mWebView.reload();
 			}
 			else
@@ -619,22 +617,22 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 			Toast.makeText(HealthNewsActivity.this, "操作失败，请重试", Toast.LENGTH_LONG).show();
 			return;
 		}
-		String temp = "收藏成功";
+		String toastText = "收藏成功";
 		if (favorite_result.equals("0"))
 		{
-			temp = "已经收藏过了哟";
+			toastText = "已经收藏过了哟";
 		}
 		if (favorite_result.equals("1"))
 		{
-			temp = "收藏失败，请重试";
+			toastText = "收藏失败，请重试";
 		}
 		if (favorite_result.equals("3"))
 		{
-			temp = "取消收藏失败，请重试";
+			toastText = "取消收藏失败，请重试";
 		}
 		if (favorite_result.equals("4"))
 		{
-			temp = "取消收藏成功";
+			toastText = "取消收藏成功";
 			int favoriteNum = Integer.parseInt(textView_favorite.getText().toString());
 			favoriteNum--;
 			if (favoriteNum >= 0)
@@ -645,7 +643,7 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 		}
 		if (favorite_result.equals("2"))
 		{
-			temp = "收藏成功";
+			toastText = "收藏成功";
 			int favoriteNum = Integer.parseInt(textView_favorite.getText().toString());
 			favoriteNum++;
 			String strFavoriteNum = String.valueOf(favoriteNum);
@@ -659,7 +657,7 @@ public class HealthNewsActivity extends Activity implements View.OnClickListener
 		{
 			imageView_heart.setImageResource(R.drawable.heart);
 		}
-		Toast.makeText(HealthNewsActivity.this, temp, Toast.LENGTH_LONG).show();
+		Toast.makeText(HealthNewsActivity.this, toastText, Toast.LENGTH_LONG).show();
 	}
 
 	class requestThread_share implements Runnable
