@@ -60,7 +60,7 @@ public class AnswerSubjectsAdapter extends BaseAdapter {
 
 
         View view = null;
-        Item_Entity item = (Item_Entity) items.getItems().get(position);
+        Item_Entity item = items.getItems().get(position);
 
         // docID 不为空表示接收的数据，memberID 不为空表示发送的信息
         String docID = item.getDocID();
@@ -98,24 +98,24 @@ public class AnswerSubjectsAdapter extends BaseAdapter {
 
 
         // Content and time are set for every row; row 0 then replaces the content with the title.
-        text_content.setText(((Item_Entity) items.getItems().get(position)).getContent());
-        text_time.setText(((Item_Entity) items.getItems().get(position)).getTheTime());
+        text_content.setText(items.getItems().get(position).getContent());
+        text_time.setText(items.getItems().get(position).getTheTime());
 
         // 第一行数据为提问信息
         if (position == 0) {
             text_name.setVisibility(View.GONE);
             bubble_layout.setBackgroundResource(R.drawable.u_bubble);
-            text_content.setText(((Item_Entity) items.getItems().get(position)).getTitle());
+            text_content.setText(items.getItems().get(position).getTitle());
             text_content.setTextSize(16f);
             text_content.getLayoutParams();
             text_time.setVisibility(View.VISIBLE);
         } else {
 
 
-            String curTime = ((Item_Entity) items.getItems().get(position)).getTheTime();
+            String curTime = items.getItems().get(position).getTheTime();
             // Rows after the first need a non-null next time, since this line sits outside the try
             // below.
-            String nextTime = ((Item_Entity) items.getItems().get(position)).getTheNextTime().toString();
+            String nextTime = items.getItems().get(position).getTheNextTime().toString();
 
             //获取不同的layout
             LinearLayout theLayout;
@@ -132,7 +132,7 @@ public class AnswerSubjectsAdapter extends BaseAdapter {
             try {
                 // A null doctor sex throws here, and the catch then skips name, head, bubble and
                 // text size for the row.
-                String sex = ((Item_Entity) items.getItems().get(position)).getDocSex().toString();
+                String sex = items.getItems().get(position).getDocSex().toString();
                 text_name.setVisibility(View.VISIBLE);
                 if (type == 0) {
                     TextView text_title = (TextView) view.findViewById(R.id.textView_title);
@@ -140,16 +140,16 @@ public class AnswerSubjectsAdapter extends BaseAdapter {
 
                     // Heads are cached by position until the next adapter is built, so the same
                     // row does not fetch its image again.
-                    Bitmap head = (Bitmap) CommonFields.theHashMap.get(position);
+                    Bitmap head = CommonFields.theHashMap.get(position);
                     if (head == null) {
                         try {
-                            head = Android_Method.getBitmap(((Item_Entity) items.getItems().get(position)).getDocHeadUrl());
+                            head = Android_Method.getBitmap(items.getItems().get(position).getDocHeadUrl());
                             CommonFields.theHashMap.put(position, head);
                         } catch (Exception e) {
                             getHeadOk = false;
                         }
                     } else {
-                        head = (Bitmap) CommonFields.theHashMap.get(position);
+                        head = CommonFields.theHashMap.get(position);
                     }
 
                     // If the fetch fails or returns null, a default image is chosen by sex, with
@@ -172,8 +172,8 @@ public class AnswerSubjectsAdapter extends BaseAdapter {
                     params.height = 80;
 
                     bubble_layout.setBackgroundResource(R.drawable.d_bubble);
-                    text_name.setText(((Item_Entity) items.getItems().get(position)).getDocName());
-                    text_title.setText(((Item_Entity) items.getItems().get(position)).getDocTitle());
+                    text_name.setText(items.getItems().get(position).getDocName());
+                    text_title.setText(items.getItems().get(position).getDocTitle());
                 }
                 // Sent rows only change the bubble; their name view is made visible but gets no
                 // text.

@@ -43,7 +43,6 @@ import com.jaltevex.adapter.AskDialogAdapter;
 import com.jaltevex.adapter.MyspinnerAdapter;
 import com.jaltevex.entity.CommonFields;
 import com.jaltevex.entity.ItemM_Entity;
-import com.jaltevex.entity.Item_Entity;
 import com.jaltevex.util.Android_Method;
 import com.jaltevex.widget.xdialog.CustomProgressDialog;
 
@@ -264,7 +263,7 @@ import org.ksoap2.transport.HttpTransportSE;
 				ViewGroup.LayoutParams lp1 = getWindow().getAttributes();
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				lp1.width = (int) dm.widthPixels;
+				lp1.width = dm.widthPixels;
 				View viewDialog = LayoutInflater.from(Ask1Activity.this)
 						.inflate(R.layout.quiz_dialog, null);
 				builder.setContentView(viewDialog);
@@ -278,12 +277,12 @@ import org.ksoap2.transport.HttpTransportSE;
 				dialog_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(
 							AdapterView<?> arg0, View arg1, int index, long arg3) {
-						quiz_classes.setText(((Item_Entity) areaItems.getItems()
-								.get(index)).getDepartmentName());
-						deptid = ((Item_Entity) areaItems.getItems()
-								.get(index)).getDepartmentID();
-						deptName = ((Item_Entity) areaItems.getItems()
-								.get(index)).getDepartmentName();
+						quiz_classes.setText(areaItems.getItems()
+								.get(index).getDepartmentName());
+						deptid = areaItems.getItems()
+								.get(index).getDepartmentID();
+						deptName = areaItems.getItems()
+								.get(index).getDepartmentName();
 						builder.dismiss();
 					}
 				});
@@ -327,7 +326,7 @@ import org.ksoap2.transport.HttpTransportSE;
 				ViewGroup.LayoutParams lp1 = getWindow().getAttributes();
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				lp1.width = (int) dm.widthPixels;
+				lp1.width = dm.widthPixels;
 				View viewDialog = LayoutInflater.from(Ask1Activity.this)
 						.inflate(R.layout.quiz_dialog, null);
 				builder.setContentView(viewDialog);
@@ -341,9 +340,9 @@ import org.ksoap2.transport.HttpTransportSE;
 				dialog_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int index, long arg3) {
-						quiz_classes_hos.setText(((Item_Entity) areaItems.getItems()
-								.get(index)).getHospitalName());
-						hos_id = ((Item_Entity) areaItems.getItems().get(index)).getHospitalID();
+						quiz_classes_hos.setText(areaItems.getItems()
+								.get(index).getHospitalName());
+						hos_id = areaItems.getItems().get(index).getHospitalID();
 						if (!hos_id.equals("0")) { //不是全部医院
 							quiz_classes.setText("选择科室");
 							quiz_classes_doc.setText("选择医生");
@@ -382,7 +381,7 @@ import org.ksoap2.transport.HttpTransportSE;
 				ViewGroup.LayoutParams lp1 = getWindow().getAttributes();
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				lp1.width = (int) dm.widthPixels;
+				lp1.width = dm.widthPixels;
 				View viewDialog = LayoutInflater.from(Ask1Activity.this)
 						.inflate(R.layout.quiz_dialog, null);
 				builder.setContentView(viewDialog);
@@ -396,10 +395,10 @@ import org.ksoap2.transport.HttpTransportSE;
 				dialog_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(
 							AdapterView<?> arg0, View arg1, int index, long arg3) {
-						quiz_classes_doc.setText(((Item_Entity) areaItems.getItems()
-								.get(index)).getDocName());
-						doc_id = ((Item_Entity) areaItems.getItems()
-								.get(index)).getDocID();
+						quiz_classes_doc.setText(areaItems.getItems()
+								.get(index).getDocName());
+						doc_id = areaItems.getItems()
+								.get(index).getDocID();
 						builder.dismiss();
 					}
 				});

@@ -46,7 +46,6 @@ import com.jaltevex.adapter.AskDialogAdapter;
 import com.jaltevex.adapter.MyspinnerAdapter;
 import com.jaltevex.entity.CommonFields;
 import com.jaltevex.entity.ItemM_Entity;
-import com.jaltevex.entity.Item_Entity;
 import com.jaltevex.util.Android_Method;
 
 import java.io.ByteArrayOutputStream;
@@ -226,11 +225,11 @@ public class AskActivity extends Activity {
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
 
-								quiz_classes.setText(((Item_Entity) areaItems.getItems()
-										.get(position)).getDepartmentName());
-								deptid = ((Item_Entity) areaItems.getItems().get(position))
+								quiz_classes.setText(areaItems.getItems()
+										.get(position).getDepartmentName());
+								deptid = areaItems.getItems().get(position)
 										.getDepartmentID();
-								deptName = ((Item_Entity) areaItems.getItems().get(position))
+								deptName = areaItems.getItems().get(position)
 										.getDepartmentName();
 								builder.dismiss();
 							}
@@ -541,11 +540,11 @@ public class AskActivity extends Activity {
 
 		HttpTransportSE httpTranstation = new HttpTransportSE(url);
 		try {
-			httpTranstation.call(soapAction, (SoapSerializationEnvelope) envelope);
+			httpTranstation.call(soapAction, envelope);
 			String requestDump = httpTranstation.requestDump;
 			// 获取服务器返回的数据
-			if (((SoapSerializationEnvelope) envelope).getResponse() != null) {
-				result = ((SoapSerializationEnvelope) envelope).getResponse()
+			if (envelope.getResponse() != null) {
+				result = envelope.getResponse()
 						.toString();
 				result = "http://crm.clinic.example/MobileApp/Img/" + result;
 			}

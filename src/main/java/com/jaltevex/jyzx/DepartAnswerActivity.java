@@ -293,7 +293,7 @@ public class DepartAnswerActivity extends Activity implements AbsListView.OnScro
 					firstLoadFlag = 0;
 				} else {
 					loadMoreToggleFlag = 1;
-					tvListFooter.setHeight((int) (10 * 15));
+					tvListFooter.setHeight(10 * 15);
 				}
 			}
 		}

@@ -132,10 +132,10 @@ public class DepartQaActivity extends Activity implements AbsListView.OnScrollLi
                         if (position >= data.getItems().size()) {
                             return;
                         }
-                        CommonFields.ask_id = ((Item_Entity) data.getItems()
-                                .get(position)).getAskID();
-                        CommonFields.create_id = ((Item_Entity) data.getItems()
-                                .get(position)).getCreateID();
+                        CommonFields.ask_id = data.getItems()
+                                .get(position).getAskID();
+                        CommonFields.create_id = data.getItems()
+                                .get(position).getCreateID();
                         Intent intent = new Intent(DepartQaActivity.this,
                                 com.jaltevex.jyzx.DepartAnswerActivity.class);
                         startActivity(intent);
