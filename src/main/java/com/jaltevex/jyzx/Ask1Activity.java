@@ -455,7 +455,6 @@ import org.ksoap2.transport.HttpTransportSE;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		final int RESULT_OK = -1;
 		if (resultCode == RESULT_OK) {
 			uri = data.getData();
 			try {

@@ -53,6 +53,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 
 import org.kobjects.base64.Base64;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -255,7 +256,7 @@ public class AskActivity extends Activity {
 				getValue();
 				if (quiz_name_string.length() == 0 || quiz_age_string.length()==0 || quiz_phone_string.length()==0
 						|| quiz_symptom_string.length()==0 || quiz_sex_string.length()==0) {
-					Toast.makeText(AskActivity.this, "资料不能为空，谢谢合作。", 0).show();
+					Toast.makeText(AskActivity.this, "资料不能为空，谢谢合作。", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// 判断手机号码，年龄值是否正确
@@ -532,7 +533,7 @@ public class AskActivity extends Activity {
 
 		// 将SoapObject对象包装到SoapSerializationEnvelope中，
 		// 并将DotNet设置为true
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
 		envelope.bodyOut = soapObject;
 		envelope.dotNet = true;
 		// 将SoapObject对象设置为soapSerializationEnvelope对象的传出SoapObject

@@ -218,7 +218,7 @@ public class DepartGridActivity extends Activity {
 				case GUIGETITEM:
 					// 判断请求是不成功，没有网络并没有超时
 					if(request_result.contains("HTTP")){
-						Toast.makeText(DepartGridActivity.this,"网络请求失败",1).show();
+						Toast.makeText(DepartGridActivity.this,"网络请求失败",Toast.LENGTH_LONG).show();
 					}
 					try{
 						initGrid();
