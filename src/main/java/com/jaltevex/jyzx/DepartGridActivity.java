@@ -98,10 +98,9 @@ public class DepartGridActivity extends Activity {
 		    PutToHash(saImageItems_loc);
 		}
 		CommonFields.al_jyzx_depart_grid = saImageItems_loc;
-		SimpleAdapter saImageItems = new SimpleAdapter(this, saImageItems_loc,
+		return new SimpleAdapter(this, saImageItems_loc,
 				R.layout.jyzx_depart_item, new String[] { "dep_icon", "dep_name" },
 				new int[] {R.id.imageView_ItemImage,R.id.textView_ItemText });
-		return saImageItems;
 	}
 	
 	 /**
