@@ -61,7 +61,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	Button quiz_classes, quiz_classes_wp, quiz_classes_hos, quiz_classes_doc;
 	Uri uri;
 	String picPath;
-	private String resule_sucess, resule_meg, resule_login, request_result;
+	private String result_success, result_msg, result_login, request_result;
 	private ItemM_Entity areaItems;
 	String quiz_name_string, quiz_age_string, quiz_symptom_string,
 			quiz_phone_string, quiz_classes_string;
@@ -108,7 +108,7 @@ import org.ksoap2.transport.HttpTransportSE;
 		textView.setText((CharSequence) adapter.getItem(0));
 		spinnerlayout = (LinearLayout) findViewById(R.id.spinnerid_wd);
 		ImageView view = (ImageView) findViewById(R.id.imageView1_wd);
-		OnClik();
+		setClickListeners();
 		ExitAppliation.getInstance().addActivity(this);
 	}
 
@@ -234,7 +234,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 	Button quiz_submit;
 
-	private void OnClik() {
+	private void setClickListeners() {
 
 		quiz_classes.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -462,10 +462,10 @@ import org.ksoap2.transport.HttpTransportSE;
 				Cursor cursor = managedQuery(uri, pojo, null, null, null);
 				if (cursor != null) {
 					ContentResolver cr = this.getContentResolver();
-					int colunm_index = cursor
+					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
-					String path = cursor.getString(colunm_index);
+					String path = cursor.getString(column_index);
 					if (path.endsWith("jpg") || path.endsWith("png")) {
 						picPath = path;
 						quiz_classes_wp.setText("已选中图片");
@@ -554,12 +554,12 @@ import org.ksoap2.transport.HttpTransportSE;
 		envelope.bodyOut = soapobject;
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapobject);
-		HttpTransportSE httpTranstation = new HttpTransportSE(URL);
+		HttpTransportSE httpTransport = new HttpTransportSE(URL);
 
 		try {
 			// 调用WebServer
-			httpTranstation.call(SOAP_ACTION, envelope);
-			String req = httpTranstation.requestDump;
+			httpTransport.call(SOAP_ACTION, envelope);
+			String req = httpTransport.requestDump;
 			if (envelope.getResponse() != null) {
 				result = envelope.getResponse().toString();
 				// 返回的是图片文件名，拼成完整地址
@@ -581,15 +581,15 @@ import org.ksoap2.transport.HttpTransportSE;
 				switch (msg.what) {
 				case ASK_TIJIAO:
 					cpd.dismiss();
-					if (resule_sucess.equals("0")) {
+					if (result_success.equals("0")) {
 						Toast.makeText(Ask1Activity.this, "同一手机号每日提交不能超过五次！",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (resule_sucess.equals("1") || resule_sucess.equals("")) {
+					if (result_success.equals("1") || result_success.equals("")) {
 						Toast.makeText(Ask1Activity.this, "提交失败",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (resule_sucess.equals("2")) {
+					if (result_success.equals("2")) {
 						new AlertDialog.Builder(Ask1Activity.this)
 								.setMessage("你已提交成功！我们的专家会尽快回复你")
 								.setPositiveButton("Ok",
@@ -620,7 +620,7 @@ import org.ksoap2.transport.HttpTransportSE;
 			if (picPath == null) {
 				requesthttpAsk();// 请求提交数据
 			} else {
-				resule_sucess = ""; // 图片未上传，不提交
+				result_success = ""; // 图片未上传，不提交
 			}
 			Message message = new Message();
 			message.what = ASK_TIJIAO;
@@ -656,16 +656,16 @@ import org.ksoap2.transport.HttpTransportSE;
 			request_result = Android_Method.httpClientPost(Ask1Activity.this,
 					url_str, xml_str, "utf-8");// 返回提交结果
 			try {
-				resule_sucess = Android_Method.parseXML(
+				result_success = Android_Method.parseXML(
 						Android_Method.getStringStream(request_result),
 						"response/result");
-				resule_meg = Android_Method.parseXML(
+				result_msg = Android_Method.parseXML(
 						Android_Method.getStringStream(request_result),
 						"response/errorstr");
 			} catch (Exception e) {
-				resule_sucess = "";
-				resule_login = "";
-				resule_meg = "";
+				result_success = "";
+				result_login = "";
+				result_msg = "";
 			}
 		}
 	}

@@ -68,7 +68,7 @@ public class AskActivity extends Activity {
 	RadioGroup quiz_sex;
 	Button quiz_classes, quiz_classes_wp, quiz_submit;
 	private int page = 1;
-	private String resule_sucess, resule_meg, resule_login, request_result;
+	private String result_success, result_msg, result_login, request_result;
 	private ItemM_Entity areaItems;
 	AskDialogAdapter dialogAdapter;
 	private Dialog builder;
@@ -113,7 +113,7 @@ public class AskActivity extends Activity {
 		textView.setText((CharSequence) adapter.getItem(0));
 		spinnerlayout = (LinearLayout) findViewById(R.id.spinnerid_wd);
 		ImageView btnimageview = (ImageView) findViewById(R.id.imageView1_wd);
-		OnClik();
+		setClickListeners();
 
 		requesthttp();
 		ExitAppliation.getInstance().addActivity(this);
@@ -201,7 +201,7 @@ public class AskActivity extends Activity {
 	 ************************/
 	/******************************************************************/
 
-	private void OnClik() {
+	private void setClickListeners() {
 
 		quiz_classes.setOnClickListener(new OnClickListener() {
 
@@ -304,11 +304,11 @@ public class AskActivity extends Activity {
 				Cursor cursor = managedQuery(uri, pojo, null, null, null);
 				if (cursor != null) {
 					ContentResolver cr = this.getContentResolver();
-					int colunm_index = cursor
+					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 
-					String path = cursor.getString(colunm_index);
+					String path = cursor.getString(column_index);
 
 					if (path.endsWith("jpg") || path.endsWith("png")) {
 						picPath = path;
@@ -358,7 +358,7 @@ public class AskActivity extends Activity {
 			if (picPath == null) {
 				requesthttpAsk();
 			} else {
-				resule_sucess = ""; // 图片未上传，不提交
+				result_success = ""; // 图片未上传，不提交
 			}
 			Message message = new Message();
 			message.what = ASK_TIJIAO;
@@ -376,15 +376,15 @@ public class AskActivity extends Activity {
 
 					pd.dismiss();
 
-					if (resule_sucess.equals("0")) {
+					if (result_success.equals("0")) {
 						Toast.makeText(AskActivity.this, "同一手机号每日提交不能超过两次！",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (resule_sucess.equals("1") || resule_sucess.equals("")) {
+					if (result_success.equals("1") || result_success.equals("")) {
 						Toast.makeText(AskActivity.this, "提交失败",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (resule_sucess.equals("2")) {
+					if (result_success.equals("2")) {
 
 						AlertDialog.Builder dialog = new AlertDialog.Builder(
 								AskActivity.this).setMessage("你已提交成功！我们的专家会尽快回复你");
@@ -465,16 +465,16 @@ public class AskActivity extends Activity {
 			request_result = Android_Method.httpClientPost(AskActivity.this,
 					url_str, xml_str, "utf-8");
 			try {
-				resule_sucess = Android_Method.parseXML(Android_Method
+				result_success = Android_Method.parseXML(Android_Method
 						.getStringStream(request_result), "response/result");
-				resule_meg = Android_Method.parseXML(Android_Method
+				result_msg = Android_Method.parseXML(Android_Method
 						.getStringStream(request_result),
 						"response/errorstr");
 
 			} catch (Exception e) {
-				resule_sucess = "";
-				resule_login = "";
-				resule_meg = "";
+				result_success = "";
+				result_login = "";
+				result_msg = "";
 			}
 
 		}
@@ -539,10 +539,10 @@ public class AskActivity extends Activity {
 		// 将SoapObject对象设置为soapSerializationEnvelope对象的传出SoapObject
 		envelope.setOutputSoapObject(soapObject);
 
-		HttpTransportSE httpTranstation = new HttpTransportSE(url);
+		HttpTransportSE httpTransport = new HttpTransportSE(url);
 		try {
-			httpTranstation.call(soapAction, envelope);
-			String requestDump = httpTranstation.requestDump;
+			httpTransport.call(soapAction, envelope);
+			String requestDump = httpTransport.requestDump;
 			// 获取服务器返回的数据
 			if (envelope.getResponse() != null) {
 				result = envelope.getResponse()
