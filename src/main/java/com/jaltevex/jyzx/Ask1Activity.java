@@ -126,20 +126,20 @@ import org.ksoap2.transport.HttpTransportSE;
 		showWindow(spinnerlayout, textView);
 	}
 
-	public void showWindow(View position, final TextView txt) {
+	public void showWindow(View anchor, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		ListView listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(anchor);
 		popupWindow.setWidth(spinnerlayout.getWidth());
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(anchor, 0, 0);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -149,9 +149,9 @@ import org.ksoap2.transport.HttpTransportSE;
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				txt.setText(list.get(arg2));
+				txt.setText(list.get(position));
 				popupWindow.dismiss();
 				popupWindow = null;
 			}
@@ -173,7 +173,7 @@ import org.ksoap2.transport.HttpTransportSE;
 		}
 	}
 
-	private void requesthttp1() {
+	private void requesthttpHos() {
 		String xml_str = "<?xml version=\"1.0\" encoding=\"utf-8\"?><request><page>"
 				+ page
 				+ "</page><page_rows>200</page_rows><member_id>"
@@ -315,7 +315,7 @@ import org.ksoap2.transport.HttpTransportSE;
 				if (CommonFields.areaItems_hos.getItems().size() > 0) {
 					areaItems = CommonFields.areaItems_hos;// 加载医院数据
 				} else {
-					requesthttp1();
+					requesthttpHos();
 				}
 				// ===============提问者 选择减速医院部分=====================
 				builder = new Dialog(Ask1Activity.this, R.style.CustomDialog);
@@ -458,8 +458,8 @@ import org.ksoap2.transport.HttpTransportSE;
 		if (resultCode == RESULT_OK) {
 			uri = data.getData();
 			try {
-				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor = managedQuery(uri, pojo, null, null, null);
+				String[] projection = { MediaStore.Images.Media.DATA };
+				Cursor cursor = managedQuery(uri, projection, null, null, null);
 				if (cursor != null) {
 					ContentResolver cr = this.getContentResolver();
 					int column_index = cursor
@@ -539,15 +539,15 @@ import org.ksoap2.transport.HttpTransportSE;
 		}
 	}
 
-	private boolean connectWebService(String methodName, String path,
-			String picStr) {
+	private boolean connectWebService(String methodName, String fileName,
+			String imageBuffer) {
 		String NAMESPACE = "http://myuri.org/"; // webservice的namespace
 		String URL = "http://crm.askservice.example/MobileApp/WebService/WebService.asmx"; // webservice地址
 		SoapObject soapobject = new SoapObject(NAMESPACE, methodName);
 		String SOAP_ACTION = "http://myuri.org/" + methodName;
 
-		soapobject.addProperty("ImagefileName", path);
-		soapobject.addProperty("s", picStr);
+		soapobject.addProperty("ImagefileName", fileName);
+		soapobject.addProperty("s", imageBuffer);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER12);

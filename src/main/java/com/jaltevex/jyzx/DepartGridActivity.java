@@ -110,12 +110,12 @@ public class DepartGridActivity extends Activity {
     private void PutToHash(List<HashMap<String, Object>> data) {
     	if(items !=null){
     		try {
-    		 for (Item_Entity saImage : items.getItems()) {
+    		 for (Item_Entity item : items.getItems()) {
     		   HashMap<String, Object> saImageItem = new HashMap<String, Object>();
     		   saImageItem.put("number", ++number);
-    		   saImageItem.put("dep_name", saImage.getDepartmentName());
-    		   saImageItem.put("dep_id", saImage.getDepartmentID());
-    		   String drawableId = saImage.getDrawableStr();
+    		   saImageItem.put("dep_name", item.getDepartmentName());
+    		   saImageItem.put("dep_id", item.getDepartmentID());
+    		   String drawableId = item.getDrawableStr();
     		   if (drawableId.equals("R.drawable.pfxb")) {
     			   saImageItem.put("dep_icon", R.drawable.dep_pfxb);
     		   }

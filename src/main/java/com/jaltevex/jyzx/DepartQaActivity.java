@@ -188,18 +188,18 @@ public class DepartQaActivity extends Activity implements AbsListView.OnScrollLi
         }
     }
 
-    protected void initList(ListView subjects_list2, String addFlag2) {
+    protected void initList(ListView list, String flag) {
 
-        if (addFlag2.equals("")) {
+        if (flag.equals("")) {
             data = new ItemM_Entity();
         }
         PutToHash(data);
 
         subjectsAdapter = new SubjectsAdapter1(getApplicationContext(), data);
-        setFooterStatus(subjects_list2);
-        subjects_list2.setAdapter(subjectsAdapter);
+        setFooterStatus(list);
+        list.setAdapter(subjectsAdapter);
 
-        subjects_list2.setSelection(firstVisibleItem);
+        list.setSelection(firstVisibleItem);
         Android_Method.closePopupKeyBoard(this);
 
     }
@@ -208,23 +208,23 @@ public class DepartQaActivity extends Activity implements AbsListView.OnScrollLi
 
         if (departQaItems != null) {
             try {
-                for (Item_Entity hosItem : departQaItems.getItems()) {
+                for (Item_Entity item : departQaItems.getItems()) {
 
-                    data.getItems().add(hosItem);
+                    data.getItems().add(item);
                 }
             } catch (Exception e) {
             }
         }
     }
 
-    private void setFooterStatus(ListView listView1) {
-        int footCount = listView1.getFooterViewsCount();
+    private void setFooterStatus(ListView list) {
+        int footCount = list.getFooterViewsCount();
         if (footCount > 0) {
-            listView1.removeFooterView(footerView);
+            list.removeFooterView(footerView);
         }
         if (!Android_Method.listEnd.equals("1")) {
             tvListFooter.setText("\u5411\u4e0a\u6ed1\u52a8\u52a0\u8f7d\u66f4\u591a");
-            listView1.addFooterView(footerView);
+            list.addFooterView(footerView);
             if (firstLoadFlag == 1) {
                 tvListFooterHeight = tvListFooter.getHeight() + 20;
             }
@@ -294,16 +294,16 @@ public class DepartQaActivity extends Activity implements AbsListView.OnScrollLi
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int itemsLastIndex = subjectsAdapter.getCount() - 1;
         int lastIndex;
-        int j ;
+        int footerRows ;
         int noFooter;
         // the footer, when present, takes the last position
         if (subjects_list.getFooterViewsCount() > 0) {
-            j = 1;
-            lastIndex = itemsLastIndex + j;
+            footerRows = 1;
+            lastIndex = itemsLastIndex + footerRows;
             noFooter = 0;
         } else {
-            j = 0;
-            lastIndex = itemsLastIndex + j;
+            footerRows = 0;
+            lastIndex = itemsLastIndex + footerRows;
             noFooter = 1;
         }
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
