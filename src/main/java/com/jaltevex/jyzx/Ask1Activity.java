@@ -43,7 +43,6 @@ import com.jaltevex.adapter.AskDialogAdapter;
 import com.jaltevex.adapter.MyspinnerAdapter;
 import com.jaltevex.entity.CommonFields;
 import com.jaltevex.entity.ItemM_Entity;
-import com.jaltevex.entity.Item_Entity;
 import com.jaltevex.util.Android_Method;
 import com.jaltevex.widget.xdialog.CustomProgressDialog;
 
@@ -62,7 +61,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	Button quiz_classes, quiz_classes_wp, quiz_classes_hos, quiz_classes_doc;
 	Uri uri;
 	String picPath;
-	private String resule_sucess, resule_meg, resule_login, request_result;
+	private String result_success, result_msg, result_login, request_result;
 	private ItemM_Entity areaItems;
 	String quiz_name_string, quiz_age_string, quiz_symptom_string,
 			quiz_phone_string, quiz_classes_string;
@@ -109,7 +108,7 @@ import org.ksoap2.transport.HttpTransportSE;
 		textView.setText((CharSequence) adapter.getItem(0));
 		spinnerlayout = (LinearLayout) findViewById(R.id.spinnerid_wd);
 		ImageView view = (ImageView) findViewById(R.id.imageView1_wd);
-		OnClik();
+		setClickListeners();
 		ExitAppliation.getInstance().addActivity(this);
 	}
 
@@ -127,20 +126,20 @@ import org.ksoap2.transport.HttpTransportSE;
 		showWindow(spinnerlayout, textView);
 	}
 
-	public void showWindow(View position, final TextView txt) {
+	public void showWindow(View anchor, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		ListView listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(anchor);
 		popupWindow.setWidth(spinnerlayout.getWidth());
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(anchor, 0, 0);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -150,9 +149,9 @@ import org.ksoap2.transport.HttpTransportSE;
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				txt.setText(list.get(arg2));
+				txt.setText(list.get(position));
 				popupWindow.dismiss();
 				popupWindow = null;
 			}
@@ -174,7 +173,7 @@ import org.ksoap2.transport.HttpTransportSE;
 		}
 	}
 
-	private void requesthttp1() {
+	private void requesthttpHos() {
 		String xml_str = "<?xml version=\"1.0\" encoding=\"utf-8\"?><request><page>"
 				+ page
 				+ "</page><page_rows>200</page_rows><member_id>"
@@ -235,7 +234,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 	Button quiz_submit;
 
-	private void OnClik() {
+	private void setClickListeners() {
 
 		quiz_classes.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -264,7 +263,7 @@ import org.ksoap2.transport.HttpTransportSE;
 				ViewGroup.LayoutParams lp1 = getWindow().getAttributes();
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				lp1.width = (int) dm.widthPixels;
+				lp1.width = dm.widthPixels;
 				View viewDialog = LayoutInflater.from(Ask1Activity.this)
 						.inflate(R.layout.quiz_dialog, null);
 				builder.setContentView(viewDialog);
@@ -278,12 +277,12 @@ import org.ksoap2.transport.HttpTransportSE;
 				dialog_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(
 							AdapterView<?> arg0, View arg1, int index, long arg3) {
-						quiz_classes.setText(((Item_Entity) areaItems.getItems()
-								.get(index)).getDepartmentName());
-						deptid = ((Item_Entity) areaItems.getItems()
-								.get(index)).getDepartmentID();
-						deptName = ((Item_Entity) areaItems.getItems()
-								.get(index)).getDepartmentName();
+						quiz_classes.setText(areaItems.getItems()
+								.get(index).getDepartmentName());
+						deptid = areaItems.getItems()
+								.get(index).getDepartmentID();
+						deptName = areaItems.getItems()
+								.get(index).getDepartmentName();
 						builder.dismiss();
 					}
 				});
@@ -316,7 +315,7 @@ import org.ksoap2.transport.HttpTransportSE;
 				if (CommonFields.areaItems_hos.getItems().size() > 0) {
 					areaItems = CommonFields.areaItems_hos;// 加载医院数据
 				} else {
-					requesthttp1();
+					requesthttpHos();
 				}
 				// ===============提问者 选择减速医院部分=====================
 				builder = new Dialog(Ask1Activity.this, R.style.CustomDialog);
@@ -327,7 +326,7 @@ import org.ksoap2.transport.HttpTransportSE;
 				ViewGroup.LayoutParams lp1 = getWindow().getAttributes();
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				lp1.width = (int) dm.widthPixels;
+				lp1.width = dm.widthPixels;
 				View viewDialog = LayoutInflater.from(Ask1Activity.this)
 						.inflate(R.layout.quiz_dialog, null);
 				builder.setContentView(viewDialog);
@@ -341,9 +340,9 @@ import org.ksoap2.transport.HttpTransportSE;
 				dialog_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int index, long arg3) {
-						quiz_classes_hos.setText(((Item_Entity) areaItems.getItems()
-								.get(index)).getHospitalName());
-						hos_id = ((Item_Entity) areaItems.getItems().get(index)).getHospitalID();
+						quiz_classes_hos.setText(areaItems.getItems()
+								.get(index).getHospitalName());
+						hos_id = areaItems.getItems().get(index).getHospitalID();
 						if (!hos_id.equals("0")) { //不是全部医院
 							quiz_classes.setText("选择科室");
 							quiz_classes_doc.setText("选择医生");
@@ -382,7 +381,7 @@ import org.ksoap2.transport.HttpTransportSE;
 				ViewGroup.LayoutParams lp1 = getWindow().getAttributes();
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				lp1.width = (int) dm.widthPixels;
+				lp1.width = dm.widthPixels;
 				View viewDialog = LayoutInflater.from(Ask1Activity.this)
 						.inflate(R.layout.quiz_dialog, null);
 				builder.setContentView(viewDialog);
@@ -396,10 +395,10 @@ import org.ksoap2.transport.HttpTransportSE;
 				dialog_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(
 							AdapterView<?> arg0, View arg1, int index, long arg3) {
-						quiz_classes_doc.setText(((Item_Entity) areaItems.getItems()
-								.get(index)).getDocName());
-						doc_id = ((Item_Entity) areaItems.getItems()
-								.get(index)).getDocID();
+						quiz_classes_doc.setText(areaItems.getItems()
+								.get(index).getDocName());
+						doc_id = areaItems.getItems()
+								.get(index).getDocID();
 						builder.dismiss();
 					}
 				});
@@ -456,18 +455,17 @@ import org.ksoap2.transport.HttpTransportSE;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		final int RESULT_OK = -1;
 		if (resultCode == RESULT_OK) {
 			uri = data.getData();
 			try {
-				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor = managedQuery(uri, pojo, null, null, null);
+				String[] projection = { MediaStore.Images.Media.DATA };
+				Cursor cursor = managedQuery(uri, projection, null, null, null);
 				if (cursor != null) {
 					ContentResolver cr = this.getContentResolver();
-					int colunm_index = cursor
+					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
-					String path = cursor.getString(colunm_index);
+					String path = cursor.getString(column_index);
 					if (path.endsWith("jpg") || path.endsWith("png")) {
 						picPath = path;
 						quiz_classes_wp.setText("已选中图片");
@@ -541,27 +539,27 @@ import org.ksoap2.transport.HttpTransportSE;
 		}
 	}
 
-	private boolean connectWebService(String methodName, String path,
-			String picStr) {
+	private boolean connectWebService(String methodName, String fileName,
+			String imageBuffer) {
 		String NAMESPACE = "http://myuri.org/"; // webservice的namespace
 		String URL = "http://crm.askservice.example/MobileApp/WebService/WebService.asmx"; // webservice地址
 		SoapObject soapobject = new SoapObject(NAMESPACE, methodName);
 		String SOAP_ACTION = "http://myuri.org/" + methodName;
 
-		soapobject.addProperty("ImagefileName", path);
-		soapobject.addProperty("s", picStr);
+		soapobject.addProperty("ImagefileName", fileName);
+		soapobject.addProperty("s", imageBuffer);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER12);
 		envelope.bodyOut = soapobject;
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapobject);
-		HttpTransportSE httpTranstation = new HttpTransportSE(URL);
+		HttpTransportSE httpTransport = new HttpTransportSE(URL);
 
 		try {
 			// 调用WebServer
-			httpTranstation.call(SOAP_ACTION, envelope);
-			String req = httpTranstation.requestDump;
+			httpTransport.call(SOAP_ACTION, envelope);
+			String req = httpTransport.requestDump;
 			if (envelope.getResponse() != null) {
 				result = envelope.getResponse().toString();
 				// 返回的是图片文件名，拼成完整地址
@@ -583,15 +581,15 @@ import org.ksoap2.transport.HttpTransportSE;
 				switch (msg.what) {
 				case ASK_TIJIAO:
 					cpd.dismiss();
-					if (resule_sucess.equals("0")) {
+					if (result_success.equals("0")) {
 						Toast.makeText(Ask1Activity.this, "同一手机号每日提交不能超过五次！",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (resule_sucess.equals("1") || resule_sucess.equals("")) {
+					if (result_success.equals("1") || result_success.equals("")) {
 						Toast.makeText(Ask1Activity.this, "提交失败",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (resule_sucess.equals("2")) {
+					if (result_success.equals("2")) {
 						new AlertDialog.Builder(Ask1Activity.this)
 								.setMessage("你已提交成功！我们的专家会尽快回复你")
 								.setPositiveButton("Ok",
@@ -622,7 +620,7 @@ import org.ksoap2.transport.HttpTransportSE;
 			if (picPath == null) {
 				requesthttpAsk();// 请求提交数据
 			} else {
-				resule_sucess = ""; // 图片未上传，不提交
+				result_success = ""; // 图片未上传，不提交
 			}
 			Message message = new Message();
 			message.what = ASK_TIJIAO;
@@ -658,16 +656,16 @@ import org.ksoap2.transport.HttpTransportSE;
 			request_result = Android_Method.httpClientPost(Ask1Activity.this,
 					url_str, xml_str, "utf-8");// 返回提交结果
 			try {
-				resule_sucess = Android_Method.parseXML(
+				result_success = Android_Method.parseXML(
 						Android_Method.getStringStream(request_result),
 						"response/result");
-				resule_meg = Android_Method.parseXML(
+				result_msg = Android_Method.parseXML(
 						Android_Method.getStringStream(request_result),
 						"response/errorstr");
 			} catch (Exception e) {
-				resule_sucess = "";
-				resule_login = "";
-				resule_meg = "";
+				result_success = "";
+				result_login = "";
+				result_msg = "";
 			}
 		}
 	}

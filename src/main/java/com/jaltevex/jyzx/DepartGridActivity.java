@@ -98,10 +98,9 @@ public class DepartGridActivity extends Activity {
 		    PutToHash(saImageItems_loc);
 		}
 		CommonFields.al_jyzx_depart_grid = saImageItems_loc;
-		SimpleAdapter saImageItems = new SimpleAdapter(this, saImageItems_loc,
+		return new SimpleAdapter(this, saImageItems_loc,
 				R.layout.jyzx_depart_item, new String[] { "dep_icon", "dep_name" },
 				new int[] {R.id.imageView_ItemImage,R.id.textView_ItemText });
-		return saImageItems;
 	}
 	
 	 /**
@@ -111,12 +110,12 @@ public class DepartGridActivity extends Activity {
     private void PutToHash(List<HashMap<String, Object>> data) {
     	if(items !=null){
     		try {
-    		 for (Item_Entity saImage : items.getItems()) {
+    		 for (Item_Entity item : items.getItems()) {
     		   HashMap<String, Object> saImageItem = new HashMap<String, Object>();
     		   saImageItem.put("number", ++number);
-    		   saImageItem.put("dep_name", saImage.getDepartmentName());
-    		   saImageItem.put("dep_id", saImage.getDepartmentID());
-    		   String drawableId = saImage.getDrawableStr();
+    		   saImageItem.put("dep_name", item.getDepartmentName());
+    		   saImageItem.put("dep_id", item.getDepartmentID());
+    		   String drawableId = item.getDrawableStr();
     		   if (drawableId.equals("R.drawable.pfxb")) {
     			   saImageItem.put("dep_icon", R.drawable.dep_pfxb);
     		   }
@@ -218,7 +217,7 @@ public class DepartGridActivity extends Activity {
 				case GUIGETITEM:
 					// 判断请求是不成功，没有网络并没有超时
 					if(request_result.contains("HTTP")){
-						Toast.makeText(DepartGridActivity.this,"网络请求失败",1).show();
+						Toast.makeText(DepartGridActivity.this,"网络请求失败",Toast.LENGTH_LONG).show();
 					}
 					try{
 						initGrid();
