@@ -72,13 +72,13 @@ public class BalanceActivity extends BaseActivity
 
         // Listeners are bound only after every findViewById above; calling this earlier would hit
         // null buttons.
-        OnClik();
+        OnClick();
         // Registers this screen with the shared ExitAppliation instance, as every screen here
         // does.
         ExitAppliation.getInstance().addActivity( this );
     }
 
-    public void OnClik(){
+    public void OnClick(){
         balance_recharge.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,7 +100,7 @@ public class ConsultActivity extends BaseActivity implements AbsListView.OnScrol
 				"科室读取", 
 				"数据读取中,请稍候....");
 		pd.setCancelable(true);
-		OnClik();
+		OnClick();
 		// Created on the UI thread, so handleMessage runs there and all view changes happen here.
 		// It must be assigned before the request thread starts, since that thread sends through
 		// myHandler.
@@ -262,7 +262,7 @@ private void setFooterStatus(ListView listView)
 		return areaItems;
 	}
 	
-	public void OnClik(){
+	public void OnClick(){
 		list_consult.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 
 			@Override

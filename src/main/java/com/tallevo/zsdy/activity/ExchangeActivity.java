@@ -19,11 +19,11 @@ public class ExchangeActivity extends BaseActivity
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_exchange );
         exchange_exit=(Button)findViewById( R.id.exchange_exit );
-        OnClik();
+        OnClick();
         // Registers this screen with the shared ExitAppliation instance like the other screens.
         ExitAppliation.getInstance().addActivity(this);
     }
-    public void OnClik(){
+    public void OnClick(){
         exchange_exit.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,10 +65,10 @@ public class HealthActivity extends BaseActivity
         expandable_01.setGroupIndicator(null);
 
         // Must run after findViewById, or health_back would still be null.
-        OnCilk();
+        OnClick();
         ExitAppliation.getInstance().addActivity( this );
     }
-    public void OnCilk(){
+    public void OnClick(){
         health_back.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

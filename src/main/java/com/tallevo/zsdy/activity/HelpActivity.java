@@ -63,10 +63,10 @@ public class HelpActivity extends BaseActivity {
         expandable_01.setGroupIndicator(null);
 
         // Must run after findViewById, or help_back would still be null.
-        OnClik();
+        OnClick();
         ExitAppliation.getInstance().addActivity( this );
     }
-    public void OnClik(){
+    public void OnClick(){
         help_back.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,10 +68,10 @@ public class IntegralActivity extends BaseActivity
         expandable_01.setGroupIndicator(null);
 
         // Must run after findViewById; both buttons are null before then.
-        OnClik();
+        OnClick();
         ExitAppliation.getInstance().addActivity( this );
     }
-    public void OnClik(){
+    public void OnClick(){
         integral_back.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity {
 
 		home = (Button) findViewById(R.id.Members_Home);// 会员中心
 		consult = (Button) findViewById(R.id.Medical_consulting);// 健康咨询
-		OnChlik();
+		OnClick();
 		// Every screen in this package registers itself with ExitAppliation at the end of
 		// onCreate, after its views and listeners are set up.
 		ExitAppliation.getInstance().addActivity(MainActivity.this);// 加入Activity容器
@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * 点击事件
 	 */
-	private void OnChlik() {
+	private void OnClick() {
 		// 会员中心
 		home.setOnClickListener(new View.OnClickListener() {
 

@@ -73,7 +73,7 @@ public class ReferActivity extends BaseActivity {
 		expandable_01.setGroupIndicator(null);
 		// This runs before the user can type, so seek holds only the field's initial text.
 		getValue();
-		OnClik();
+		OnClick();
 		ExitAppliation.getInstance().addActivity(ReferActivity.this);// 加入Activity容器
 	}
 	/**
@@ -87,7 +87,7 @@ public class ReferActivity extends BaseActivity {
 	/**
 	 * 点击事件
 	 */
-	public void OnClik()
+	public void OnClick()
 	{
 		//服务指南点击退出
 		refer_back.setOnClickListener(new View.OnClickListener()

@@ -21,15 +21,15 @@ public class SendintegralActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sendintegral);
 		send_exit=(Button) this.findViewById(R.id.send_exit);
-		// Called after send_exit is looked up, because OnClik dereferences it.
-		OnClik();
+		// Called after send_exit is looked up, because OnClick dereferences it.
+		OnClick();
 		ExitAppliation.getInstance().addActivity(SendintegralActivity.this);// 加入Activity容器
 	}
     
 	/**
 	 * 点击事件
 	 */
-	private void OnClik()
+	private void OnClick()
 	{
 		//点击返回
 		send_exit.setOnClickListener(new View.OnClickListener() {

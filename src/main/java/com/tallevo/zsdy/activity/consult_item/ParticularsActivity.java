@@ -85,12 +85,12 @@ public class ParticularsActivity extends BaseActivity {
 		particulars_list.setAdapter(new ParticularsAdapter(getApplicationContext(),
 				particularsEntities));
 		
-		OnClik();
+		OnClick();
 		
 		ExitAppliation.getInstance().addActivity(this);
 	}
 
-	public void OnClik() {
+	public void OnClick() {
 		particulars_phone.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -108,7 +108,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		quiz_submit=(Button) findViewById(R.id.quiz_submit);
 		quiz_sex.setOnCheckedChangeListener(this);
 
-		OnClik();//响应点击事件
+		OnClick();//响应点击事件
 		
 		// Reads the fields once, at creation, so the strings hold the initial text, not later
 		// edits.
@@ -202,7 +202,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	}
 
-	public void OnClik() {
+	public void OnClick() {
 		quiz_classes.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -128,14 +128,14 @@ public class SubjectsActivity extends BaseActivity implements AdapterView.OnItem
 		subjectsAdapter = new SubjectsAdapter(getApplicationContext());
 		subjects_list.setAdapter(subjectsAdapter);
 
-		OnClik();
+		OnClick();
 		
 		subjects_list.setOnItemClickListener(this);
 		
 		ExitAppliation.getInstance().addActivity(this);
 	}
 
-	public void OnClik() {
+	public void OnClick() {
 		subjects_phone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
