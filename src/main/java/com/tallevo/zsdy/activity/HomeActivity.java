@@ -35,11 +35,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         help=(Button)findViewById( R.id.help );
         home_back=(Button)findViewById( R.id.home_back );
         // Must run after every findViewById above; the buttons are null before then.
-        intent();
+        setListeners();
         ExitAppliation.getInstance().addActivity( this );
     }
 
-    public void intent(){
+    public void setListeners(){
         information.setOnClickListener( this );
         record.setOnClickListener( this );
         integral.setOnClickListener( this );
@@ -51,7 +51,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // A button wired in intent() but missing from this switch does nothing when clicked.
+        // A button wired in setListeners() but missing from this switch does nothing when clicked.
         // Switching on R.id values relies on them being compile-time constants, which holds in an
         // app module.
         switch (v.getId()){
