@@ -25,7 +25,7 @@ public class BalanceActivity extends BaseActivity
     Button balance_recharge;
     Button balance_convert;
     TextView balance_text;
-    private String[] groupes = null;
+    private String[] groups = null;
     private String[][] children = null;
 
     @Override
@@ -58,16 +58,16 @@ public class BalanceActivity extends BaseActivity
         String sire03text=res.getString( R.string.balance_sire03 );
         String sire04text=res.getString( R.string.balance_sire04 );
 
-        // Group i shows groupes[i] and expands to children[i], so both arrays must keep the same
+        // Group i shows groups[i] and expands to children[i], so both arrays must keep the same
         // length and order. Here there are three groups with one child each.
-        groupes=new String[]{sire02text,sire03text,sire04text};
+        groups=new String[]{sire02text,sire03text,sire04text};
 
         String text02=res.getString( R.string.balance_02 );
         String text03=res.getString( R.string.balance_03 );
         String text04=res.getString( R.string.balance_04 );
         children=new String[][]{{text02},{text03},{text04}};
 
-        expandable_01.setAdapter( new BalanceAdapter( groupes,children,this ) );
+        expandable_01.setAdapter( new BalanceAdapter( groups,children,this ) );
         expandable_01.setGroupIndicator(null);
 
         // Listeners are bound only after every findViewById above; calling this earlier would hit

@@ -18,7 +18,7 @@ public class HealthActivity extends BaseActivity
 {
     ExpandableListView expandable_01;
     Button health_back;
-    private String[] groupes = null;
+    private String[] groups = null;
     private String[][] children = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +49,9 @@ public class HealthActivity extends BaseActivity
         String sire05text=res.getString( R.string.health_sire05 );
         String sire06text=res.getString( R.string.health_sire06 );
 
-        // Group i shows groupes[i] and expands to children[i]; keep both arrays at six entries in
+        // Group i shows groups[i] and expands to children[i]; keep both arrays at six entries in
         // matching order.
-        groupes=new String[]{sire01text,sire02text,sire03text,sire04text,sire05text,sire06text};
+        groups=new String[]{sire01text,sire02text,sire03text,sire04text,sire05text,sire06text};
 
         String text01=res.getString( R.string.health_01 );
         String text02=res.getString( R.string.health_02 );
@@ -61,7 +61,7 @@ public class HealthActivity extends BaseActivity
         String text06=res.getString( R.string.health_06 );
         children=new String[][]{{text01},{text02},{text03},{text04},{text05},{text06}};
 
-        expandable_01.setAdapter( new HealthAdapter( groupes,children,this ) );
+        expandable_01.setAdapter( new HealthAdapter( groups,children,this ) );
         expandable_01.setGroupIndicator(null);
 
         // Must run after findViewById, or health_back would still be null.

@@ -18,7 +18,7 @@ import com.tallevo.zsdy.adapter.HealthAdapter;
 public class HelpActivity extends BaseActivity {
     ExpandableListView expandable_01;
     Button help_back;
-    private String[] groupes = null;
+    private String[] groups = null;
     private String[][] children = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,9 +48,9 @@ public class HelpActivity extends BaseActivity {
         String sire04text=res.getString( R.string.help_sire04 );
         String sire05text=res.getString( R.string.help_sire05 );
 
-        // Group i shows groupes[i] and expands to children[i]; both arrays hold five entries in
+        // Group i shows groups[i] and expands to children[i]; both arrays hold five entries in
         // matching order.
-        groupes=new String[]{sire01text,sire02text,sire03text,sire04text,sire05text};
+        groups=new String[]{sire01text,sire02text,sire03text,sire04text,sire05text};
 
         String text01=res.getString( R.string.help_01 );
         String text02=res.getString( R.string.help_02 );
@@ -59,7 +59,7 @@ public class HelpActivity extends BaseActivity {
         String text05=res.getString( R.string.help_05 );
         children=new String[][]{{text01},{text02},{text03},{text04},{text05}};
 
-        expandable_01.setAdapter( new HealthAdapter( groupes,children,this ) );
+        expandable_01.setAdapter( new HealthAdapter( groups,children,this ) );
         expandable_01.setGroupIndicator(null);
 
         // Must run after findViewById, or help_back would still be null.

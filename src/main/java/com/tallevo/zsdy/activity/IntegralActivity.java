@@ -24,7 +24,7 @@ public class IntegralActivity extends BaseActivity
     Button integral_back;
     Button integral_send;
     TextView integral_text;
-    private String[] groupes = null;
+    private String[] groups = null;
     private String[][] children = null;
 
     @Override
@@ -55,16 +55,16 @@ public class IntegralActivity extends BaseActivity
         String sire03text=res.getString(R.string.integral_sire03);
         String sire04text=res.getString(R.string.integral_sire04);
 
-        // Group i shows groupes[i] and expands to children[i]; keep both arrays at three entries
+        // Group i shows groups[i] and expands to children[i]; keep both arrays at three entries
         // in matching order.
-        groupes=new String[]{sire02text,sire03text,sire04text};
+        groups=new String[]{sire02text,sire03text,sire04text};
 
         String text02=res.getString(R.string.integral_02);
         String text03=res.getString(R.string.integral_03);
         String text04=res.getString(R.string.integral_04);
         children=new String[][]{{text02},{text03},{text04}};
 
-        expandable_01.setAdapter(new IntegralAdapter(groupes,children,this));
+        expandable_01.setAdapter(new IntegralAdapter(groups,children,this));
         expandable_01.setGroupIndicator(null);
 
         // Must run after findViewById; both buttons are null before then.

@@ -23,7 +23,7 @@ public class ReferActivity extends BaseActivity {
 	Button refer_back;
 	EditText edit_refer;
 	String seek;// 要搜素的
-	private String groupes[] = null;
+	private String groups[] = null;
 	private String children[][] = null;
 
 	@Override
@@ -56,9 +56,9 @@ public class ReferActivity extends BaseActivity {
 		String a4 = res.getString(R.string.refer_sire04);
 		String a5 = res.getString(R.string.refer_sire05);
 		String a6 = res.getString(R.string.refer_sire06);
-		// groupes and children must keep the same length and order, because children[i] holds the
-		// entries shown under groupes[i]. Each group here has exactly one child.
-		groupes = new String[] { a1, a2, a3, a4, a5, a6 };
+		// groups and children must keep the same length and order, because children[i] holds the
+		// entries shown under groups[i]. Each group here has exactly one child.
+		groups = new String[] { a1, a2, a3, a4, a5, a6 };
 		String a1_1 = res.getString(R.string.refer_01);
 		String a2_1 = res.getString(R.string.refer_02);
 		String a3_1 = res.getString(R.string.refer_03);
@@ -67,7 +67,7 @@ public class ReferActivity extends BaseActivity {
 		String a6_1 = res.getString(R.string.refer_06);
 		children = new String[][] { { a1_1 }, { a2_1 }, { a3_1 }, { a4_1 },
 				{ a5_1 }, { a6_1 } };
-		expandable_01.setAdapter(new ReferAdapter(groupes, children,
+		expandable_01.setAdapter(new ReferAdapter(groups, children,
 				ReferActivity.this));
 		// A null indicator removes the default expand/collapse arrow beside each group.
 		expandable_01.setGroupIndicator(null);

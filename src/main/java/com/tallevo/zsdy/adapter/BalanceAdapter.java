@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class BalanceAdapter extends HealthAdapter {
 
-	public BalanceAdapter(String[] groupes, String[][] children, Context context) {
-		super(groupes, children, context);
+	public BalanceAdapter(String[] groups, String[][] children, Context context) {
+		super(groups, children, context);
 	}
 }

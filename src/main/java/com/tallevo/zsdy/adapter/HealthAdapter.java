@@ -9,8 +9,8 @@ import com.jaltevex.adapter.CommonExpandableListAdapter;
  */
 public class HealthAdapter extends CommonExpandableListAdapter {
 
-	public HealthAdapter(String[] groupes, String[][] children, Context context) {
-		super(groupes, children, context, null);
+	public HealthAdapter(String[] groups, String[][] children, Context context) {
+		super(groups, children, context, null);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class IntegralAdapter extends HealthAdapter {
 
-	public IntegralAdapter(String[] groupes, String[][] children, Context context) {
-		super(groupes, children, context);
+	public IntegralAdapter(String[] groups, String[][] children, Context context) {
+		super(groups, children, context);
 	}
 }

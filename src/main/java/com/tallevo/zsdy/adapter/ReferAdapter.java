@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ReferAdapter extends HealthAdapter {
 
-	public ReferAdapter(String[] groupes, String[][] children, Context context) {
-		super(groupes, children, context);
+	public ReferAdapter(String[] groups, String[][] children, Context context) {
+		super(groups, children, context);
 	}
 }
