@@ -50,23 +50,23 @@ public class ReferActivity extends BaseActivity {
 		refer_back = (Button) this.findViewById(R.id.refer_back);
 		edit_refer=(EditText) this.findViewById(R.id.edit_refer);
 		Resources res = ReferActivity.this.getResources();
-		String a1 = res.getString(R.string.refer_sire01);
-		String a2 = res.getString(R.string.refer_sire02);
-		String a3 = res.getString(R.string.refer_sire03);
-		String a4 = res.getString(R.string.refer_sire04);
-		String a5 = res.getString(R.string.refer_sire05);
-		String a6 = res.getString(R.string.refer_sire06);
+		String sire01text = res.getString(R.string.refer_sire01);
+		String sire02text = res.getString(R.string.refer_sire02);
+		String sire03text = res.getString(R.string.refer_sire03);
+		String sire04text = res.getString(R.string.refer_sire04);
+		String sire05text = res.getString(R.string.refer_sire05);
+		String sire06text = res.getString(R.string.refer_sire06);
 		// groups and children must keep the same length and order, because children[i] holds the
 		// entries shown under groups[i]. Each group here has exactly one child.
-		groups = new String[] { a1, a2, a3, a4, a5, a6 };
-		String a1_1 = res.getString(R.string.refer_01);
-		String a2_1 = res.getString(R.string.refer_02);
-		String a3_1 = res.getString(R.string.refer_03);
-		String a4_1 = res.getString(R.string.refer_04);
-		String a5_1 = res.getString(R.string.refer_05);
-		String a6_1 = res.getString(R.string.refer_06);
-		children = new String[][] { { a1_1 }, { a2_1 }, { a3_1 }, { a4_1 },
-				{ a5_1 }, { a6_1 } };
+		groups = new String[] { sire01text, sire02text, sire03text, sire04text, sire05text, sire06text };
+		String text01 = res.getString(R.string.refer_01);
+		String text02 = res.getString(R.string.refer_02);
+		String text03 = res.getString(R.string.refer_03);
+		String text04 = res.getString(R.string.refer_04);
+		String text05 = res.getString(R.string.refer_05);
+		String text06 = res.getString(R.string.refer_06);
+		children = new String[][] { { text01 }, { text02 }, { text03 }, { text04 },
+				{ text05 }, { text06 } };
 		expandable_01.setAdapter(new ReferAdapter(groups, children,
 				ReferActivity.this));
 		// A null indicator removes the default expand/collapse arrow beside each group.
