@@ -266,11 +266,11 @@ private void setFooterStatus(ListView listView)
 		list_consult.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				intent=new Intent( ConsultActivity.this,SubjectsActivity.class );
 				// "select" carries the clicked row's 0-based position.
-				intent.putExtra( "select",arg2 );
+				intent.putExtra( "select",position );
 				startActivity( intent );
 			}
 		});
@@ -279,14 +279,14 @@ private void setFooterStatus(ListView listView)
 	    finish();  
 	} 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
 		this.visibleItemCount = visibleItemCount;  
         // Index of the last visible row, counting the footer. For example, first 15 with 6 visible
         // gives 20.
         visibleLastIndex = firstVisibleItem + visibleItemCount-1;  		
 	}
-	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// lastIndex includes the footer row when present. With 20 items and a footer,
 		// itemsLastIndex is 19 and lastIndex is 20, so loading is considered only when the footer
 		// is the last visible row.

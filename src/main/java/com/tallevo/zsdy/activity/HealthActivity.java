@@ -71,7 +71,7 @@ public class HealthActivity extends BaseActivity
     public void OnClick(){
         health_back.setOnClickListener( new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         } );

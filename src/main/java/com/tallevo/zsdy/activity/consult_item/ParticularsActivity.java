@@ -94,7 +94,7 @@ public class ParticularsActivity extends BaseActivity {
 		particulars_phone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String phone_number="13000000000";
 				phone_number = phone_number.trim();
 				if (phone_number != null && !phone_number.equals("")) {
@@ -120,7 +120,7 @@ public class ParticularsActivity extends BaseActivity {
 		particulars_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

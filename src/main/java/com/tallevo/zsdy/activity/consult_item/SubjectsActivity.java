@@ -139,7 +139,7 @@ public class SubjectsActivity extends BaseActivity implements AdapterView.OnItem
 		subjects_phone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String phone_number="13000000000";
 				phone_number = phone_number.trim();
 				if (phone_number != null && !phone_number.equals("")) {
@@ -163,7 +163,7 @@ public class SubjectsActivity extends BaseActivity implements AdapterView.OnItem
 		subjects_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
