@@ -51,7 +51,7 @@ public class ConsultActivity extends BaseActivity implements AbsListView.OnScrol
 	private String addFlag = "";
 	private int visibleLastIndex = 0;   
 	private int visibleItemCount;
-	private DeptItemMap areaItems;
+	private DeptItemMap deptItems;
 	protected static final int LISTDEPT = 0;
 	private String request_result;
 	private ProgressDialog pd;
@@ -138,7 +138,7 @@ public class ConsultActivity extends BaseActivity implements AbsListView.OnScrol
 		    // loadMore must increase page before starting the thread.
 		    request_result=Android_Method.httpClientPost(this, url_str, xml_str, "utf-8");
 		    try {
-				areaItems=parseXML(Android_Method.getStringStream(request_result));
+				deptItems=parseXML(Android_Method.getStringStream(request_result));
 			} catch (Exception e) {
 				
 			}
@@ -159,7 +159,7 @@ public class ConsultActivity extends BaseActivity implements AbsListView.OnScrol
 		if(addFlag.equals("")){
  		    data=new ArrayList<String>();
  	    }
- 	    // When areaItems is null, consult_string and consult_image keep their previous values.
+ 	    // When deptItems is null, consult_string and consult_image keep their previous values.
  	    initList(data);
  	    consultAdapter=new ConsultAdapter(getApplicationContext(), consult_string, consult_image);
          setFooterStatus(listView); //设置页脚状态
@@ -196,9 +196,9 @@ private void setFooterStatus(ListView listView)
 	 * with the same arrow icon on each row. After two pages of 20 there are 40 names and 40 icons.
 	 */
 	protected void initList(List<String> data) {
-		if(areaItems!=null)
+		if(deptItems!=null)
 	 	{
-	 		ArrayList<DeptItem> list = areaItems.getAreaItems();
+	 		ArrayList<DeptItem> list = deptItems.getDeptItems();
 	 		for (DeptItem deptItem : list) {
 	 			data.add( deptItem.getDept_name());
 	 		}
@@ -216,8 +216,8 @@ private void setFooterStatus(ListView listView)
 	 */
 	private DeptItemMap parseXML(InputStream stringStream)
 	{
-		DeptItemMap areaItems = new DeptItemMap();
-		DeptItem areaItem = null;
+		DeptItemMap deptItems = new DeptItemMap();
+		DeptItem deptItem = null;
 		int etype = 0;
 		try 
 		{
@@ -232,11 +232,11 @@ private void setFooterStatus(ListView listView)
 					String current_tag = parser.getName();
 					if(current_tag.equals("stu"))
 					{
-						areaItem = new DeptItem();
+						deptItem = new DeptItem();
 					}
 					if(current_tag.equals("dep_name"))
 					{
-						areaItem.setDept_name( parser.nextText());
+						deptItem.setDept_name( parser.nextText());
 					}
 					if(current_tag.equals("end"))
 					{
@@ -247,7 +247,7 @@ private void setFooterStatus(ListView listView)
 					String end_tag = parser.getName();
 					if(end_tag.equals("stu"))
 					{
-						areaItems.addItem(areaItem);
+						deptItems.addItem(deptItem);
 					}
 					break;
 				}
@@ -259,7 +259,7 @@ private void setFooterStatus(ListView listView)
 			
 		}
 		
-		return areaItems;
+		return deptItems;
 	}
 	
 	public void OnClick(){

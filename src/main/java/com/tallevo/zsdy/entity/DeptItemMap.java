@@ -3,7 +3,7 @@ package com.tallevo.zsdy.entity;
 import java.util.ArrayList;
 
 public class DeptItemMap {
-	private ArrayList<DeptItem> areaItems = new ArrayList<DeptItem>();
+	private ArrayList<DeptItem> deptItems = new ArrayList<DeptItem>();
 	
 	public DeptItemMap(){
 		
@@ -12,12 +12,12 @@ public class DeptItemMap {
 	/**
 	 * Returns the internal list itself, so changes made by callers affect this map.
 	 */
-	public ArrayList<DeptItem> getAreaItems() {
-		return areaItems;
+	public ArrayList<DeptItem> getDeptItems() {
+		return deptItems;
 	}
 	
 	public void addItem(DeptItem deptItem){
-		areaItems.add(deptItem);
+		deptItems.add(deptItem);
 	}
 	
 }

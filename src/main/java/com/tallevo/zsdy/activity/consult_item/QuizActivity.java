@@ -60,7 +60,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private String request_result;// 后台返回的xml文件
 	private int page = 1;// 请求的页码
 	
-	private DeptItemMap areaItems;// his大科室的所有东西
+	private DeptItemMap deptItems;// his大科室的所有东西
 	
 	private String[] quiz_string = null;
 
@@ -132,13 +132,13 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// 发送请求
 		request_result = Android_Method.httpClientPost(QuizActivity.this, url_str, xml_str, "utf-8");
 		
-		// A parse exception is swallowed, and areaItems then keeps its previous value.
+		// A parse exception is swallowed, and deptItems then keeps its previous value.
 		try {
-			areaItems = parseXML(Android_Method.getStringStream(request_result));// xml解析
+			deptItems = parseXML(Android_Method.getStringStream(request_result));// xml解析
 		} catch (Exception e) {
 		}
 		
-		initList(areaItems);
+		initList(deptItems);
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private DeptItemMap parseXML(InputStream stringStream) {
 
 		// Returns whatever items were completed before any parse error, never null.
-		DeptItemMap areaItems = new DeptItemMap();
+		DeptItemMap deptItems = new DeptItemMap();
 		
 		try {
 			DeptItem item = null;// 子节点
@@ -174,7 +174,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 					break;
 				case XmlPullParser.END_TAG:
 					if (parser.getName().equals("stu")) {
-						areaItems.addItem(item);
+						deptItems.addItem(item);
 
 					}
 					break;
@@ -184,12 +184,12 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		} catch (Exception e) {
 		}
 		
-		return areaItems;
+		return deptItems;
 	}
 	
-	private void initList(DeptItemMap areaItems) {
+	private void initList(DeptItemMap deptItems) {
 
-		ArrayList<DeptItem> list = areaItems.getAreaItems();
+		ArrayList<DeptItem> list = deptItems.getDeptItems();
 		List<String> list_str = new ArrayList<String>();
 		String category_name = null;
 		for (DeptItem deptItem : list) {
