@@ -53,7 +53,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	Button quiz_submit;
 
 	//dialog
-	private Dialog builder;
+	private Dialog dialog;
 	DialogAdapter dialogAdapter;
 	ListView dialog_listView;
 	
@@ -209,12 +209,12 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			public void onClick(View v) {
 				// A new dialog is created on every tap. The adapter and the item click handler
 				// share quiz_string, so a position maps to the same name in both.
-				builder = new Dialog(QuizActivity.this);
-				builder.setTitle("提问科目");
-				builder.show();
+				dialog = new Dialog(QuizActivity.this);
+				dialog.setTitle("提问科目");
+				dialog.show();
 				
 				View viewDialog = LayoutInflater.from(QuizActivity.this).inflate(R.layout.quiz_dialog, null);
-				builder.setContentView(viewDialog);
+				dialog.setContentView(viewDialog);
 				
 				dialog_listView = (ListView)viewDialog.findViewById(R.id.dialog_listView);
 				dialogAdapter = new DialogAdapter(QuizActivity.this, quiz_string);
@@ -225,7 +225,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						quiz_classes.setText(quiz_string[position]);
-						builder.dismiss();
+						dialog.dismiss();
 					}
 
 				});
