@@ -198,7 +198,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			list_str.add(category_name);
 		}
 		// Array order equals list order, so a dialog row position indexes quiz_string directly.
-		quiz_string = (String[]) list_str.toArray(new String[list_str.size()]);
+		quiz_string = list_str.toArray(new String[list_str.size()]);
 
 	}
 
