@@ -136,7 +136,7 @@ public class PersonalActivity extends BaseActivity implements
 									"住址输入错误", Toast.LENGTH_SHORT).show();
 						} else {
 							// 3：邮箱
-							int return_mail = regular_Util.getEamil(mailbox);
+							int return_mail = regular_Util.getEmail(mailbox);
 							Log.i("邮箱", return_mail + "");
 							if (return_mail == 1) {
 								Toast.makeText(PersonalActivity.this.getApplicationContext(),

@@ -39,15 +39,15 @@ public class Regular_Util {
 		return retaddress;
 	}
 	
-	public int getEamil(String eamil){
-		int reteamil;
+	public int getEmail(String email){
+		int retemail;
 		Pattern p= Pattern.compile(matemail);
-		Matcher m= p.matcher(eamil);
+		Matcher m= p.matcher(email);
 		if(m.matches()){
-			reteamil=0;
+			retemail=0;
 		}else {
-			reteamil=1;
+			retemail=1;
 		}
-		return reteamil;
+		return retemail;
 	}
 }
