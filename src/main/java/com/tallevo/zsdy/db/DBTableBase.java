@@ -17,7 +17,7 @@ public abstract class DBTableBase {
 	/**
 	 * 建表语句
 	 */
-	public String getTableCreateor() {
+	public String getTableCreator() {
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + getTableName() + " (");
 		for (Map.Entry<String, String> field : getTableMap().entrySet()) {
 			sql.append(field.getKey()).append(' ').append(field.getValue()).append(", ");

@@ -28,9 +28,9 @@ public class DBTableManager {
 	 * @param db 用来执行SQL语句
 	 */
 	public static void createAllTable(SQLiteDatabase db) {
-		ArrayList<DBTableBase> as = getAllDBTable();
-		for (DBTableBase dbTable : as) {
-			db.execSQL(dbTable.getTableCreateor());
+		ArrayList<DBTableBase> tables = getAllDBTable();
+		for (DBTableBase dbTable : tables) {
+			db.execSQL(dbTable.getTableCreator());
 		}
 	}
 
@@ -40,8 +40,8 @@ public class DBTableManager {
 	 * @param db 用来执行SQL语句
 	 */
 	public static void deleteAllTable(SQLiteDatabase db) {
-		ArrayList<DBTableBase> as = getAllDBTable();
-		for (DBTableBase dbTable : as) {
+		ArrayList<DBTableBase> tables = getAllDBTable();
+		for (DBTableBase dbTable : tables) {
 			// IF EXISTS lets this run even when a table was never created.
 			db.execSQL("DROP TABLE IF EXISTS " + dbTable.getTableName());
 		}
