@@ -3,6 +3,7 @@ package com.tallevo.zsdy.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,7 @@ public class ConsultActivity extends BaseActivity implements AbsListView.OnScrol
 	private String addFlag = "";
 	private int visibleLastIndex = 0;   
 	private int visibleItemCount;
-	private DeptItemMap areaItems;
+	private DeptItemMap deptItems;
 	protected static final int LISTDEPT = 0;
 	private String request_result;
 	private ProgressDialog pd;
@@ -90,7 +91,7 @@ public class ConsultActivity extends BaseActivity implements AbsListView.OnScrol
         TextView title1 = (TextView)findViewById( R.id.textView1 );
         title1.setText("就医咨询");
         list_consult=(ListView)findViewById( R.id.list_consult );
-        list_consult.setCacheColorHint(0);
+        list_consult.setCacheColorHint(Color.TRANSPARENT);
         list_consult.setDivider(null);
         // The footer is inflated before any data arrives so setFooterStatus always has a view to
         // add.
@@ -100,7 +101,7 @@ public class ConsultActivity extends BaseActivity implements AbsListView.OnScrol
 				"科室读取", 
 				"数据读取中,请稍候....");
 		pd.setCancelable(true);
-		OnClik();
+		OnClick();
 		// Created on the UI thread, so handleMessage runs there and all view changes happen here.
 		// It must be assigned before the request thread starts, since that thread sends through
 		// myHandler.
@@ -138,7 +139,7 @@ public class ConsultActivity extends BaseActivity implements AbsListView.OnScrol
 		    // loadMore must increase page before starting the thread.
 		    request_result=Android_Method.httpClientPost(this, url_str, xml_str, "utf-8");
 		    try {
-				areaItems=parseXML(Android_Method.getStringStream(request_result));
+				deptItems=parseXML(Android_Method.getStringStream(request_result));
 			} catch (Exception e) {
 				
 			}
@@ -159,7 +160,7 @@ public class ConsultActivity extends BaseActivity implements AbsListView.OnScrol
 		if(addFlag.equals("")){
  		    data=new ArrayList<String>();
  	    }
- 	    // When areaItems is null, consult_string and consult_image keep their previous values.
+ 	    // When deptItems is null, consult_string and consult_image keep their previous values.
  	    initList(data);
  	    consultAdapter=new ConsultAdapter(getApplicationContext(), consult_string, consult_image);
          setFooterStatus(listView); //设置页脚状态
@@ -196,9 +197,9 @@ private void setFooterStatus(ListView listView)
 	 * with the same arrow icon on each row. After two pages of 20 there are 40 names and 40 icons.
 	 */
 	protected void initList(List<String> data) {
-		if(areaItems!=null)
+		if(deptItems!=null)
 	 	{
-	 		ArrayList<DeptItem> list = areaItems.getAreaItems();
+	 		ArrayList<DeptItem> list = deptItems.getDeptItems();
 	 		for (DeptItem deptItem : list) {
 	 			data.add( deptItem.getDept_name());
 	 		}
@@ -216,8 +217,8 @@ private void setFooterStatus(ListView listView)
 	 */
 	private DeptItemMap parseXML(InputStream stringStream)
 	{
-		DeptItemMap areaItems = new DeptItemMap();
-		DeptItem areaItem = null;
+		DeptItemMap deptItems = new DeptItemMap();
+		DeptItem deptItem = null;
 		int etype = 0;
 		try 
 		{
@@ -232,11 +233,11 @@ private void setFooterStatus(ListView listView)
 					String current_tag = parser.getName();
 					if(current_tag.equals("stu"))
 					{
-						areaItem = new DeptItem();
+						deptItem = new DeptItem();
 					}
 					if(current_tag.equals("dep_name"))
 					{
-						areaItem.setDept_name( parser.nextText());
+						deptItem.setDept_name( parser.nextText());
 					}
 					if(current_tag.equals("end"))
 					{
@@ -247,7 +248,7 @@ private void setFooterStatus(ListView listView)
 					String end_tag = parser.getName();
 					if(end_tag.equals("stu"))
 					{
-						areaItems.addItem(areaItem);
+						deptItems.addItem(deptItem);
 					}
 					break;
 				}
@@ -259,18 +260,18 @@ private void setFooterStatus(ListView listView)
 			
 		}
 		
-		return areaItems;
+		return deptItems;
 	}
 	
-	public void OnClik(){
+	public void OnClick(){
 		list_consult.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				intent=new Intent( ConsultActivity.this,SubjectsActivity.class );
 				// "select" carries the clicked row's 0-based position.
-				intent.putExtra( "select",arg2 );
+				intent.putExtra( "select",position );
 				startActivity( intent );
 			}
 		});
@@ -279,14 +280,14 @@ private void setFooterStatus(ListView listView)
 	    finish();  
 	} 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
 		this.visibleItemCount = visibleItemCount;  
         // Index of the last visible row, counting the footer. For example, first 15 with 6 visible
         // gives 20.
         visibleLastIndex = firstVisibleItem + visibleItemCount-1;  		
 	}
-	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// lastIndex includes the footer row when present. With 20 items and a footer,
 		// itemsLastIndex is 19 and lastIndex is 20, so loading is considered only when the footer
 		// is the last visible row.

@@ -85,16 +85,16 @@ public class ParticularsActivity extends BaseActivity {
 		particulars_list.setAdapter(new ParticularsAdapter(getApplicationContext(),
 				particularsEntities));
 		
-		OnClik();
+		OnClick();
 		
 		ExitAppliation.getInstance().addActivity(this);
 	}
 
-	public void OnClik() {
+	public void OnClick() {
 		particulars_phone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String phone_number="13000000000";
 				phone_number = phone_number.trim();
 				if (phone_number != null && !phone_number.equals("")) {
@@ -120,7 +120,7 @@ public class ParticularsActivity extends BaseActivity {
 		particulars_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -53,14 +53,14 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	Button quiz_submit;
 
 	//dialog
-	private Dialog builder;
+	private Dialog dialog;
 	DialogAdapter dialogAdapter;
 	ListView dialog_listView;
 	
 	private String request_result;// 后台返回的xml文件
 	private int page = 1;// 请求的页码
 	
-	private DeptItemMap areaItems;// his大科室的所有东西
+	private DeptItemMap deptItems;// his大科室的所有东西
 	
 	private String[] quiz_string = null;
 
@@ -108,7 +108,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		quiz_submit=(Button) findViewById(R.id.quiz_submit);
 		quiz_sex.setOnCheckedChangeListener(this);
 
-		OnClik();//响应点击事件
+		OnClick();//响应点击事件
 		
 		// Reads the fields once, at creation, so the strings hold the initial text, not later
 		// edits.
@@ -132,13 +132,13 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// 发送请求
 		request_result = Android_Method.httpClientPost(QuizActivity.this, url_str, xml_str, "utf-8");
 		
-		// A parse exception is swallowed, and areaItems then keeps its previous value.
+		// A parse exception is swallowed, and deptItems then keeps its previous value.
 		try {
-			areaItems = parseXML(Android_Method.getStringStream(request_result));// xml解析
+			deptItems = parseXML(Android_Method.getStringStream(request_result));// xml解析
 		} catch (Exception e) {
 		}
 		
-		initList(areaItems);
+		initList(deptItems);
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private DeptItemMap parseXML(InputStream stringStream) {
 
 		// Returns whatever items were completed before any parse error, never null.
-		DeptItemMap areaItems = new DeptItemMap();
+		DeptItemMap deptItems = new DeptItemMap();
 		
 		try {
 			DeptItem item = null;// 子节点
@@ -174,7 +174,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 					break;
 				case XmlPullParser.END_TAG:
 					if (parser.getName().equals("stu")) {
-						areaItems.addItem(item);
+						deptItems.addItem(item);
 
 					}
 					break;
@@ -184,12 +184,12 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		} catch (Exception e) {
 		}
 		
-		return areaItems;
+		return deptItems;
 	}
 	
-	private void initList(DeptItemMap areaItems) {
+	private void initList(DeptItemMap deptItems) {
 
-		ArrayList<DeptItem> list = areaItems.getAreaItems();
+		ArrayList<DeptItem> list = deptItems.getDeptItems();
 		List<String> list_str = new ArrayList<String>();
 		String category_name = null;
 		for (DeptItem deptItem : list) {
@@ -198,23 +198,23 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			list_str.add(category_name);
 		}
 		// Array order equals list order, so a dialog row position indexes quiz_string directly.
-		quiz_string = (String[]) list_str.toArray(new String[list_str.size()]);
+		quiz_string = list_str.toArray(new String[list_str.size()]);
 
 	}
 
-	public void OnClik() {
+	public void OnClick() {
 		quiz_classes.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// A new dialog is created on every tap. The adapter and the item click handler
 				// share quiz_string, so a position maps to the same name in both.
-				builder = new Dialog(QuizActivity.this);
-				builder.setTitle("提问科目");
-				builder.show();
+				dialog = new Dialog(QuizActivity.this);
+				dialog.setTitle("提问科目");
+				dialog.show();
 				
 				View viewDialog = LayoutInflater.from(QuizActivity.this).inflate(R.layout.quiz_dialog, null);
-				builder.setContentView(viewDialog);
+				dialog.setContentView(viewDialog);
 				
 				dialog_listView = (ListView)viewDialog.findViewById(R.id.dialog_listView);
 				dialogAdapter = new DialogAdapter(QuizActivity.this, quiz_string);
@@ -225,7 +225,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						quiz_classes.setText(quiz_string[position]);
-						builder.dismiss();
+						dialog.dismiss();
 					}
 
 				});

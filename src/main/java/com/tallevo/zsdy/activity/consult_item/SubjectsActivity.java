@@ -128,18 +128,18 @@ public class SubjectsActivity extends BaseActivity implements AdapterView.OnItem
 		subjectsAdapter = new SubjectsAdapter(getApplicationContext());
 		subjects_list.setAdapter(subjectsAdapter);
 
-		OnClik();
+		OnClick();
 		
 		subjects_list.setOnItemClickListener(this);
 		
 		ExitAppliation.getInstance().addActivity(this);
 	}
 
-	public void OnClik() {
+	public void OnClick() {
 		subjects_phone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String phone_number="13000000000";
 				phone_number = phone_number.trim();
 				if (phone_number != null && !phone_number.equals("")) {
@@ -163,7 +163,7 @@ public class SubjectsActivity extends BaseActivity implements AdapterView.OnItem
 		subjects_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
