@@ -1,6 +1,5 @@
 package com.jaltevex.ormlite;
 
-import android.R;
 import android.content.Context;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -9,7 +8,7 @@ import com.j256.ormlite.dao.Dao;
 
 public class Walk5000Dao {
 	
-	Dao<Walk5000Model,R.integer> dao;
+	Dao<Walk5000Model,Integer> dao;
 	
 	OrmLiteSqliteOpenHelper helper;
 	

@@ -3,7 +3,6 @@ package com.tallevo.zsdy.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,7 +90,7 @@ public class ConsultActivity extends BaseActivity implements AbsListView.OnScrol
         TextView title1 = (TextView)findViewById( R.id.textView1 );
         title1.setText("就医咨询");
         list_consult=(ListView)findViewById( R.id.list_consult );
-        list_consult.setCacheColorHint(Color.TRANSPARENT);
+        list_consult.setCacheColorHint(0);
         list_consult.setDivider(null);
         // The footer is inflated before any data arrives so setFooterStatus always has a view to
         // add.
